@@ -1,0 +1,251 @@
+package lu.mibenex.lotto;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.Queue;
+
+/**
+ * Static cache shared across the process; list getters hand out copies, so callers cannot alter
+ * the cached lists.
+ */
+public abstract class GameCache {
+
+
+    private static String playerName = "GUEST";
+    private static String playerNick = "GUEST";
+    private static boolean connectEnabled = true;
+    private static boolean serviceEnabled = true;
+    private static String statOne = "0";
+    private static String statTwo = "0";
+    private static String statThree = "0";
+    private static String statFour = "0";
+    public static String pendingText = "";
+    public static String cardGameId = "";
+    public static String cardGameRef = "";
+
+    /**
+     * Captured at class load, so it stays "GUEST" even after setPlayerName.
+     */
+    private static String defaultPlayerName = playerName;
+
+    private static boolean gameStarted = false;
+    private static String bankMoney = "0";
+    private static String bankCoins = "0";
+    private static String limitedHistory = "";
+    private static int starBalance = 2726;
+    private static int noValue = -1;
+
+
+    private static ArrayList<GameEntry> gameList = new ArrayList<GameEntry>();
+    private static ArrayList<PlayerEntry> prepareGamePlayers = new ArrayList<PlayerEntry>();
+    private static ArrayList<PlayerEntry> gamePlayers = new ArrayList<PlayerEntry>();
+
+
+    private static int playerCount = 0;
+
+    // Sent messages kept until the server acknowledges them.
+    private static final Queue<String> pendingMessages = new LinkedList<String>();
+
+    public static void setStarBalance(int balance) {
+        GameCache.starBalance = balance;
+    }
+
+    public static void setPlayerName(String name) {
+        GameCache.playerName = name;
+    }
+
+    public static void setServiceEnabled(boolean serviceEnabled) {
+        GameCache.serviceEnabled = serviceEnabled;
+    }
+
+    public static boolean isServiceEnabled() {
+        return serviceEnabled;
+    }
+
+    public static void setPlayerCount(int playerCount) {
+        GameCache.playerCount = playerCount;
+    }
+
+    public static void setPlayerNick(String playerNick) {
+        GameCache.playerNick = playerNick;
+    }
+
+    public static void setConnectEnabled(boolean state) {
+        connectEnabled = state;
+    }
+
+    public static boolean isConnectEnabled() {
+        return connectEnabled;
+    }
+
+    public static String getPlayerName() {
+        return new String(playerName);
+    }
+
+
+    /**
+     * Builds a new list instead of clearing the old one, so copies already handed out keep their
+     * contents. Entries with fewer than four fields are skipped; an empty string yields an empty
+     * list.
+     */
+    public static void parseGameList(String inGames) {
+        gameList = new ArrayList<GameEntry>();
+        Logger.log(" Cashe.gameArrayList - C L E A R ");
+        String[] inListGames = inGames.split(Constants.markerTwo);
+        for (String inListGame : inListGames) {
+            String[] strings = inListGame.split(Constants.markerOne);
+            if (strings.length >= 4) {
+                gameList.add(new GameEntry(strings[0], strings[1], strings[2], strings[3]));
+            }
+        }
+    }
+
+
+    public static void setGameStarted(boolean state) {
+        gameStarted = state;
+    }
+
+
+    public static String getPlayerNick() {
+        return new String(playerNick);
+    }
+
+
+    /**
+     * Same pattern with two fields per entry: field 0 and field 1 go to PlayerEntry in that order.
+     */
+    public static void parsePrepareGamePlayers(String inGames) {
+        prepareGamePlayers = new ArrayList<PlayerEntry>();
+        Logger.log(" Cashe.playersInPrepareGameArrayList  - C L E A R ");
+        String[] inListGames = inGames.split(Constants.markerTwo);
+        for (String inListGame : inListGames) {
+            String[] strings = inListGame.split(Constants.markerOne);
+            if (strings.length >= 2) {
+                prepareGamePlayers.add(new PlayerEntry(strings[0], strings[1]));
+                Logger.log(" Cashe.playersInPrepareGameArrayList  - add playersInGame: " + strings[1] + strings[0]);
+            }
+        }
+    }
+
+    public static String getStatOne() {
+        return new String(statOne);
+    }
+
+    public static void parseGamePlayers(String inGames) {
+        gamePlayers = new ArrayList<PlayerEntry>();
+        Logger.log(" Cashe.playersInGameArrayList  - C L E A R ");
+        String[] inListGames = inGames.split(Constants.markerTwo);
+        for (String inListGame : inListGames) {
+            String[] strings = inListGame.split(Constants.markerOne);
+            if (strings.length >= 2) {
+                gamePlayers.add(new PlayerEntry(strings[0], strings[1]));
+                Logger.log(" Cashe.playersInGameArrayList  - add playersInGame: " + strings[1] + strings[0]);
+            }
+        }
+    }
+
+    public static String getBankMoney() {
+        return new String(bankMoney);
+    }
+
+    /**
+     * Fewer than four fields leaves all four stats unchanged; extra fields are ignored. statFour
+     * is later parsed as an integer by StarActivity.
+     */
+    public static void parseStats(String inGame) {
+        String[] strings = inGame.split(Constants.markerOne);
+        if (strings.length >= 4) {
+            statOne = strings[0];
+            statTwo = strings[1];
+            statThree = strings[2];
+            statFour = strings[3];
+        }
+    }
+
+    public static String getBankCoins() {
+        return new String(bankCoins);
+    }
+
+    /**
+     * Needs at least two fields; otherwise money and coins keep their previous values.
+     */
+    public static void parseBank(String inGame) {
+        String[] strings = inGame.split(Constants.markerOne);
+        if (strings.length >= 2) {
+            bankMoney = strings[0];
+            bankCoins = strings[1];
+        }
+    }
+
+    public static String getStatTwo() {
+        return new String(statTwo);
+    }
+
+    public static void setLimitedHistory(String limitedHistory) {
+        GameCache.limitedHistory = limitedHistory;
+    }
+
+
+    public static synchronized void enqueueMessage(String message) {
+        pendingMessages.add(message);
+    }
+
+
+    public static String getStatThree() {
+        return new String(statThree);
+    }
+
+
+    public static String getStatFour() {
+        return new String(statFour);
+    }
+
+    public static ArrayList<GameEntry> getGameList() {
+        return new ArrayList<GameEntry>(gameList);
+    }
+
+    public static ArrayList<PlayerEntry> getPrepareGamePlayers() {
+        return new ArrayList<PlayerEntry>(prepareGamePlayers);
+    }
+
+    public static ArrayList<PlayerEntry> getGamePlayers() {
+        return new ArrayList<PlayerEntry>(gamePlayers);
+    }
+
+    public static int getStarBalance() {
+        return new Integer(starBalance);
+    }
+
+    public static int getPlayerCount() {
+        return new Integer(playerCount);
+    }
+
+
+    public static void clearPrepareGamePlayers() {
+        prepareGamePlayers = new ArrayList<PlayerEntry>();
+    }
+
+    public static String getLimitedHistory() {
+        return limitedHistory;
+    }
+
+
+    /**
+     * Sends every queued message but removes none; each stays queued, and is resent on the next
+     * flush, until a 255 ack removes the oldest.
+     */
+    public static synchronized void flushMessages() {
+        for (String message : pendingMessages) {
+            ChatActivity.getChatClient().getConnection().a(message);
+            Logger.log("\n +" + message);
+        }
+    }
+
+    /**
+     * Removes one message per ack, oldest first; on an empty queue poll returns null and nothing
+     * changes.
+     */
+    public static synchronized void removeMessage() {
+        pendingMessages.poll();
+    }
+}
