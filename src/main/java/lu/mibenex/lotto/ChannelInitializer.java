@@ -1,17 +1,22 @@
 package lu.mibenex.lotto;
 
-import a.b.c.aa;
-import a.b.c.q;
+import io.netty.channel.ChannelPipeline;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.handler.codec.DelimiterBasedFrameDecoder;
+import io.netty.handler.codec.Delimiters;
+import io.netty.handler.codec.string.StringDecoder;
+import io.netty.handler.codec.string.StringEncoder;
+import io.netty.util.CharsetUtil;
 
-public class ChannelInitializer extends q<a.b.c.b.c> {
+public class ChannelInitializer extends io.netty.channel.ChannelInitializer<SocketChannel> {
 
     @Override
-    protected void a(a.b.c.b.c channel) {
+    protected void initChannel(SocketChannel channel) {
         // Entries are added in this order, ClientHandler last, after framer, decoder and encoder.
-        aa pipeline = channel.b();
-        pipeline.a("framer", new a.b.d.a.d(3000, a.b.d.a.e.a()));
-        pipeline.a("decoder", new a.b.d.a.a.a_2(a.b.e.d.d));
-        pipeline.a("encoder", new a.b.d.a.a.b_2(a.b.e.d.d));
-        pipeline.a("handler", new ClientHandler());
+        ChannelPipeline pipeline = channel.pipeline();
+        pipeline.addLast("framer", new DelimiterBasedFrameDecoder(3000, Delimiters.lineDelimiter()));
+        pipeline.addLast("decoder", new StringDecoder(CharsetUtil.UTF_8));
+        pipeline.addLast("encoder", new StringEncoder(CharsetUtil.UTF_8));
+        pipeline.addLast("handler", new ClientHandler());
     }
 }

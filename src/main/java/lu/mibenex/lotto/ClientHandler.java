@@ -1,13 +1,16 @@
 package lu.mibenex.lotto;
 
-public class ClientHandler extends a.b.c.p<String> {
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.SimpleChannelInboundHandler;
+
+public class ClientHandler extends SimpleChannelInboundHandler<String> {
 
     /**
      * An incoming "255" removes the oldest queued message, and "333" is answered with the line
      * terminator.
      */
     @Override
-    public void a(final a.b.c.j context, final String message) {
+    public void channelRead0(final ChannelHandlerContext context, final String message) {
 
         // 255 acknowledges delivery of the oldest queued message
         if (message.equals(String.valueOf(255))) {
@@ -16,11 +19,11 @@ public class ClientHandler extends a.b.c.p<String> {
             GameCache.removeMessage();
 
         } else if (message.equals(String.valueOf(333))) {
-            context.a(Constants.lineTerminator);
+            context.writeAndFlush(Constants.lineTerminator);
         } else {
             // Any other message is first answered with the player name, separator and 255, then
             // analyzed on a new thread so this method returns without waiting.
-            context.a().a(new StringBuilder().append(GameCache.getPlayerName()).append(Constants.fieldSeparator).append(255).append("\r\n"));
+            context.channel().writeAndFlush(new StringBuilder().append(GameCache.getPlayerName()).append(Constants.fieldSeparator).append(255).append("\r\n"));
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -31,23 +34,23 @@ public class ClientHandler extends a.b.c.p<String> {
     }
 
     @Override
-    public void a(a.b.c.j context, Throwable cause) {
-        super.a(context, cause);
-        context.h();
-        Logger.log("ClientHandler -> exceptionCaught() channel : " + context.a().e() + " C A U S E = " + cause);
+    public void exceptionCaught(ChannelHandlerContext context, Throwable cause) throws Exception {
+        super.exceptionCaught(context, cause);
+        context.close();
+        Logger.log("ClientHandler -> exceptionCaught() channel : " + context.channel().remoteAddress() + " C A U S E = " + cause);
     }
 
     @Override
-    public void c(a.b.c.j context) {
-        super.c(context);
+    public void channelRegistered(ChannelHandlerContext context) throws Exception {
+        super.channelRegistered(context);
 
         Logger.log("Client    Handler -> channelRegistered   1  ");
 
     }
 
     @Override
-    public void g(a.b.c.j context) {
-        super.g(context);
+    public void channelUnregistered(ChannelHandlerContext context) throws Exception {
+        super.channelUnregistered(context);
 
         Logger.log("Client    Handler -> channelUnregistered ");
 
@@ -60,16 +63,16 @@ public class ClientHandler extends a.b.c.p<String> {
     }
 
     @Override
-    public void h(a.b.c.j context) {
-        super.h(context);
-        Logger.log("ClientHandler -> channelActive()  channel    2   " + context.a().e());
-        Logger.log("channelActive -> Channel is register ? - " + context.a().g());
+    public void channelActive(ChannelHandlerContext context) throws Exception {
+        super.channelActive(context);
+        Logger.log("ClientHandler -> channelActive()  channel    2   " + context.channel().remoteAddress());
+        Logger.log("channelActive -> Channel is register ? - " + context.channel().isRegistered());
     }
 
     @Override
-    public void i(a.b.c.j context) {
-        super.i(context);
-        Logger.log("ClientHandler -> channelInactive()  channel   " + context.a().e());
-        Logger.log("channelInactive -> Channel is register ? - " + context.a().g());
+    public void channelInactive(ChannelHandlerContext context) throws Exception {
+        super.channelInactive(context);
+        Logger.log("ClientHandler -> channelInactive()  channel   " + context.channel().remoteAddress());
+        Logger.log("channelInactive -> Channel is register ? - " + context.channel().isRegistered());
     }
 }

@@ -37,6 +37,8 @@ public abstract class Constants {
     public static final int colorGray = Color.parseColor("#90a4ae");
     public static final int colorDarkGray = Color.parseColor("#455a64");
     public static final int colorDark = Color.parseColor("#263238");
+    public static final int colorCardBackground = Color.parseColor("#78909c");
+    public static final int WHITE = Color.WHITE;
     /**
      * Same colour value as colorGrayLight, so changing that constant changes the default too.
      */

@@ -120,7 +120,7 @@ public class CreatePrepareGameActivity extends Activity {
                         } else {
                             // A duration of -1 is Snackbar.LENGTH_SHORT. After the message the
                             // player is taken to the purchase screen instead of staying here.
-                            Snackbar.make(view, CreatePrepareGameActivity.this.getString(R.string.inapp_monney_message), -1).a();
+                            Snackbar.make(view, CreatePrepareGameActivity.this.getString(R.string.inapp_monney_message), -1).show();
                             ChatActivity.openScreen(InnAppActivity.class);
                         }
                     } else {

@@ -2,12 +2,13 @@ package lu.mibenex.lotto;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-public class FeedbackMessageActivity extends android.support.v7.a.d {
+public class FeedbackMessageActivity extends AppCompatActivity {
 
     private void hideKeyboard() {
         View view = this.getCurrentFocus();
@@ -28,7 +29,7 @@ public class FeedbackMessageActivity extends android.support.v7.a.d {
         String msg = text.getText().toString().trim().replaceAll("\\r\\n|\\r|\\n", " ");
         if (msg.isEmpty()) {
             // A duration of 0 is Snackbar.LENGTH_LONG.
-            Snackbar.make(view, this.getString(R.string.empty_message), 0).a();
+            Snackbar.make(view, this.getString(R.string.empty_message), 0).show();
         } else {
             GameCache.pendingText = msg;
             new MessageSender().sendText(msg);
@@ -48,7 +49,7 @@ public class FeedbackMessageActivity extends android.support.v7.a.d {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_feedback);
-        g().b();
+        getSupportActionBar().hide();
 
     }
 

@@ -96,7 +96,7 @@ public class GameActivity extends Activity {
         actionFilter.addAction(Constants.getSecretKey() + "109");
         actionFilter.addAction(Constants.getSecretKey() + "107");
         actionFilter.addAction(Constants.getSecretKey() + "108");
-        actionFilter.addAction(Constants.getSecretKey() + "254");
+        actionFilter.addAction(Constants.getSecretKey() + "9879");
         actionFilter.addAction(Constants.getSecretKey() + "103");
         actionFilter.addAction(Constants.getSecretKey() + "113");
         actionFilter.addAction(Constants.getSecretKey() + "124");

@@ -36,9 +36,9 @@ public abstract class GameCache {
     private static int noValue = -1;
 
 
-    private static ArrayList<GameEntry> gameList = new ArrayList<GameEntry>();
-    private static ArrayList<PlayerEntry> prepareGamePlayers = new ArrayList<PlayerEntry>();
-    private static ArrayList<PlayerEntry> gamePlayers = new ArrayList<PlayerEntry>();
+    private static ArrayList<Game> gameList = new ArrayList<Game>();
+    private static ArrayList<PlayerInfo> prepareGamePlayers = new ArrayList<PlayerInfo>();
+    private static ArrayList<PlayerInfo> gamePlayers = new ArrayList<PlayerInfo>();
 
 
     private static int playerCount = 0;
@@ -89,13 +89,13 @@ public abstract class GameCache {
      * list.
      */
     public static void parseGameList(String inGames) {
-        gameList = new ArrayList<GameEntry>();
+        gameList = new ArrayList<Game>();
         Logger.log(" Cashe.gameArrayList - C L E A R ");
         String[] inListGames = inGames.split(Constants.markerTwo);
         for (String inListGame : inListGames) {
             String[] strings = inListGame.split(Constants.markerOne);
             if (strings.length >= 4) {
-                gameList.add(new GameEntry(strings[0], strings[1], strings[2], strings[3]));
+                gameList.add(new Game(strings[0], strings[1], strings[2], strings[3]));
             }
         }
     }
@@ -112,16 +112,16 @@ public abstract class GameCache {
 
 
     /**
-     * Same pattern with two fields per entry: field 0 and field 1 go to PlayerEntry in that order.
+     * Same pattern with two fields per entry: field 0 and field 1 go to PlayerInfo in that order.
      */
     public static void parsePrepareGamePlayers(String inGames) {
-        prepareGamePlayers = new ArrayList<PlayerEntry>();
+        prepareGamePlayers = new ArrayList<PlayerInfo>();
         Logger.log(" Cashe.playersInPrepareGameArrayList  - C L E A R ");
         String[] inListGames = inGames.split(Constants.markerTwo);
         for (String inListGame : inListGames) {
             String[] strings = inListGame.split(Constants.markerOne);
             if (strings.length >= 2) {
-                prepareGamePlayers.add(new PlayerEntry(strings[0], strings[1]));
+                prepareGamePlayers.add(new PlayerInfo(strings[0], strings[1]));
                 Logger.log(" Cashe.playersInPrepareGameArrayList  - add playersInGame: " + strings[1] + strings[0]);
             }
         }
@@ -132,13 +132,13 @@ public abstract class GameCache {
     }
 
     public static void parseGamePlayers(String inGames) {
-        gamePlayers = new ArrayList<PlayerEntry>();
+        gamePlayers = new ArrayList<PlayerInfo>();
         Logger.log(" Cashe.playersInGameArrayList  - C L E A R ");
         String[] inListGames = inGames.split(Constants.markerTwo);
         for (String inListGame : inListGames) {
             String[] strings = inListGame.split(Constants.markerOne);
             if (strings.length >= 2) {
-                gamePlayers.add(new PlayerEntry(strings[0], strings[1]));
+                gamePlayers.add(new PlayerInfo(strings[0], strings[1]));
                 Logger.log(" Cashe.playersInGameArrayList  - add playersInGame: " + strings[1] + strings[0]);
             }
         }
@@ -200,16 +200,16 @@ public abstract class GameCache {
         return new String(statFour);
     }
 
-    public static ArrayList<GameEntry> getGameList() {
-        return new ArrayList<GameEntry>(gameList);
+    public static ArrayList<Game> getGameList() {
+        return new ArrayList<Game>(gameList);
     }
 
-    public static ArrayList<PlayerEntry> getPrepareGamePlayers() {
-        return new ArrayList<PlayerEntry>(prepareGamePlayers);
+    public static ArrayList<PlayerInfo> getPrepareGamePlayers() {
+        return new ArrayList<PlayerInfo>(prepareGamePlayers);
     }
 
-    public static ArrayList<PlayerEntry> getGamePlayers() {
-        return new ArrayList<PlayerEntry>(gamePlayers);
+    public static ArrayList<PlayerInfo> getGamePlayers() {
+        return new ArrayList<PlayerInfo>(gamePlayers);
     }
 
     public static int getStarBalance() {
@@ -222,7 +222,7 @@ public abstract class GameCache {
 
 
     public static void clearPrepareGamePlayers() {
-        prepareGamePlayers = new ArrayList<PlayerEntry>();
+        prepareGamePlayers = new ArrayList<PlayerInfo>();
     }
 
     public static String getLimitedHistory() {
@@ -236,7 +236,7 @@ public abstract class GameCache {
      */
     public static synchronized void flushMessages() {
         for (String message : pendingMessages) {
-            ChatActivity.getChatClient().getConnection().a(message);
+            ChatActivity.getChatClient().getConnection().writeAndFlush(message);
             Logger.log("\n +" + message);
         }
     }

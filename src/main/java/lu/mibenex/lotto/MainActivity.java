@@ -408,7 +408,7 @@ public class MainActivity
     public void listenerHelpMainActivity(View view)
     {
         SoundPlayer.playSecond();
-        ChatActivity.openScreen(HelpActivity.class);
+        ChatActivity.openScreen(HelpVideoActivity.class);
     }
 
     public void listenerInnAppMainActivity(View view)

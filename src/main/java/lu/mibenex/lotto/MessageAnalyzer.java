@@ -38,7 +38,7 @@ public class MessageAnalyzer {
                     // The payload is forwarded only while ChatActivity.pending is true; otherwise
                     // a leave message is sent instead.
                     if (ChatActivity.pending) {
-                        Lotto.getInstance().sendBroadcast(new Intent(Constants.getActionPrefix() + "106").putExtra(String.valueOf(106), inListGames[1]));
+                        Lotto.getInstance().sendBroadcast(new Intent(Constants.getSecretKey() + "106").putExtra(String.valueOf(106), inListGames[1]));
                     } else {
                         new MessageSender().sendLeave();
                         Logger.log(" AnalyzerInputStream -> CURRENT_BOCHONOK_FROM_MESHOK  if (StartChatClient.isGameActivityAvailable) : " + ChatActivity.pending);
@@ -77,7 +77,7 @@ public class MessageAnalyzer {
                 if (inListGames.length > 1) {
                     Logger.log("REGISTRATION_PLAYER_ID = " + inListGames[1]);
                     GameCache.setPlayerName(inListGames[1]);
-                    Lotto.getInstance().sendBroadcast(new Intent(Constants.getActionPrefix() + "500"));
+                    Lotto.getInstance().sendBroadcast(new Intent(Constants.getSecretKey() + "500"));
                 }
                 break;
 
@@ -91,7 +91,7 @@ public class MessageAnalyzer {
             case 103:
                 if (inListGames.length > 1) {
                     GameCache.cardGameId = inListGames[1];
-                    Lotto.getInstance().sendBroadcast(new Intent(Constants.getActionPrefix() + "103").putExtra(String.valueOf(103), inListGames[1]));
+                    Lotto.getInstance().sendBroadcast(new Intent(Constants.getSecretKey() + "103").putExtra(String.valueOf(103), inListGames[1]));
                     Logger.log("CARD_GAME_RECONNECT = " + inListGames[1]);
                 }
                 break;
@@ -100,14 +100,14 @@ public class MessageAnalyzer {
                 if (inListGames.length > 1) {
                     Logger.log("LIST_GAME_START ");
                     GameCache.parseGameList(inListGames[1]);
-                    Lotto.getInstance().sendBroadcast(new Intent(Constants.getActionPrefix() + "101"));
+                    Lotto.getInstance().sendBroadcast(new Intent(Constants.getSecretKey() + "101"));
                 }
                 break;
 
             case 119:
                 if (inListGames.length > 1) {
                     GameCache.parsePrepareGamePlayers(inListGames[1]);
-                    Lotto.getInstance().sendBroadcast(new Intent(Constants.getActionPrefix() + "119"));
+                    Lotto.getInstance().sendBroadcast(new Intent(Constants.getSecretKey() + "119"));
                     Logger.log("LIST_PLAYERS_PREPARE_GAME ");
                 }
                 break;
@@ -116,14 +116,14 @@ public class MessageAnalyzer {
                 if (inListGames.length > 1) {
                     Logger.log("COUNTS_OF_PLAYER : " + inListGames[1]);
                     GameCache.parseStats(inListGames[1]);
-                    Lotto.getInstance().sendBroadcast(new Intent(Constants.getActionPrefix() + "122"));
+                    Lotto.getInstance().sendBroadcast(new Intent(Constants.getSecretKey() + "122"));
                 }
                 break;
 
             case 113:
                 if (inListGames.length > 1) {
                     GameCache.parseGamePlayers(inListGames[1]);
-                    Lotto.getInstance().sendBroadcast(new Intent(Constants.getActionPrefix() + "113"));
+                    Lotto.getInstance().sendBroadcast(new Intent(Constants.getSecretKey() + "113"));
                     Logger.log("LIST_PLAYERS_GAME = " + inListGames[1]);
                 }
                 break;
@@ -132,7 +132,7 @@ public class MessageAnalyzer {
                 if (inListGames.length > 1) {
                     Logger.log("BANK_MONEY = " + inListGames[1]);
                     GameCache.parseBank(inListGames[1]);
-                    Lotto.getInstance().sendBroadcast(new Intent(Constants.getActionPrefix() + "124"));
+                    Lotto.getInstance().sendBroadcast(new Intent(Constants.getSecretKey() + "124"));
                 }
                 break;
 
@@ -140,7 +140,7 @@ public class MessageAnalyzer {
             case 254:
 
                 Logger.log(" REQUEST_RATING  ");
-                Lotto.getInstance().sendBroadcast(new Intent(Constants.getActionPrefix() + "9879"));
+                Lotto.getInstance().sendBroadcast(new Intent(Constants.getSecretKey() + "9879"));
                 ChatActivity.openScreen(RatingActivity.class);
 
                 break;
@@ -169,31 +169,31 @@ public class MessageAnalyzer {
             // the same code as a string.
             case 105:
                 if (inListGames.length > 1) {
-                    Lotto.getInstance().sendBroadcast(new Intent(Constants.getActionPrefix() + "105").putExtra(String.valueOf(105), inListGames[1]));
+                    Lotto.getInstance().sendBroadcast(new Intent(Constants.getSecretKey() + "105").putExtra(String.valueOf(105), inListGames[1]));
                 }
                 break;
 
             case 108:
                 if (inListGames.length > 1) {
-                    Lotto.getInstance().sendBroadcast(new Intent(Constants.getActionPrefix() + "108").putExtra(String.valueOf(108), inListGames[1]));
+                    Lotto.getInstance().sendBroadcast(new Intent(Constants.getSecretKey() + "108").putExtra(String.valueOf(108), inListGames[1]));
                 }
                 break;
 
             case 107:
                 if (inListGames.length > 1) {
-                    Lotto.getInstance().sendBroadcast(new Intent(Constants.getActionPrefix() + "107").putExtra(String.valueOf(107), inListGames[1]));
+                    Lotto.getInstance().sendBroadcast(new Intent(Constants.getSecretKey() + "107").putExtra(String.valueOf(107), inListGames[1]));
                 }
                 break;
 
             case 109:
                 if (inListGames.length > 1) {
-                    Lotto.getInstance().sendBroadcast(new Intent(Constants.getActionPrefix() + "109").putExtra(String.valueOf(109), inListGames[1]));
+                    Lotto.getInstance().sendBroadcast(new Intent(Constants.getSecretKey() + "109").putExtra(String.valueOf(109), inListGames[1]));
                 }
                 break;
 
             case 112:
                 if (inListGames.length > 1) {
-                    Lotto.getInstance().sendBroadcast(new Intent(Constants.getActionPrefix() + "112").putExtra(String.valueOf(112), inListGames[1]));
+                    Lotto.getInstance().sendBroadcast(new Intent(Constants.getSecretKey() + "112").putExtra(String.valueOf(112), inListGames[1]));
                 }
                 break;
 
@@ -205,14 +205,14 @@ public class MessageAnalyzer {
 
             case 126:
                 if (inListGames.length > 1) {
-                    Lotto.getInstance().sendBroadcast(new Intent(Constants.getActionPrefix() + "126").putExtra(String.valueOf(126), inListGames[1]));
+                    Lotto.getInstance().sendBroadcast(new Intent(Constants.getSecretKey() + "126").putExtra(String.valueOf(126), inListGames[1]));
                     Logger.log("LIMITED_HISTORY_RECONNECT = " + inListGames[1]);
                 }
                 break;
 
             case 114:
                 if (inListGames.length > 1) {
-                    Lotto.getInstance().sendBroadcast(new Intent(Constants.getActionPrefix() + "114").putExtra(String.valueOf(114), inListGames[1]));
+                    Lotto.getInstance().sendBroadcast(new Intent(Constants.getSecretKey() + "114").putExtra(String.valueOf(114), inListGames[1]));
                 }
                 break;
 

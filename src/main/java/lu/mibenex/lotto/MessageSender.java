@@ -1,6 +1,6 @@
 package lu.mibenex.lotto;
 
-import chat.net.client.ServerConnection;
+import io.netty.channel.Channel;
 
 public class MessageSender {
 
@@ -13,7 +13,7 @@ public class MessageSender {
      * not escaped, so text containing the separator or CR LF is split on the receiving side.
      */
     private void sendPacket(StringBuilder message) {
-        ServerConnection connection = ChatActivity.getChatClient().getConnection();
+        Channel connection = ChatActivity.getChatClient().getConnection();
         String messageToSend = GameCache.getPlayerName() + Constants.fieldSeparator + message + "\r\n";
         // every packet except the 204 acknowledgement is kept in the cache
         if (!message.toString().equals(String.valueOf(204))) {
@@ -21,7 +21,7 @@ public class MessageSender {
         }
         try {
             // A send failure is only logged; the packet is already cached at this point.
-            connection.send(messageToSend);
+            connection.writeAndFlush(messageToSend);
         } catch (Exception ex) {
             Logger.log("\n sendPackage  Exception : " + ex);
         }

@@ -1,14 +1,18 @@
 package lu.mibenex.lotto;
 
-import a.b.c.ap;
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.Channel;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.nio.NioSocketChannel;
 
 public class NetworkClient {
-    private ap channel;
-    private a.b.c.b_2 connection;
+    private EventLoopGroup channel;
+    private Channel connection;
     private int port;
-    private a.b.a.b_2 bootstrap;
+    private Bootstrap bootstrap;
 
-    private ap getChannel() {
+    private EventLoopGroup getChannel() {
         return channel;
     }
 
@@ -16,9 +20,9 @@ public class NetworkClient {
      * Waits 500 ms after the chained calls return; an interrupt during that wait is printed, not
      * rethrown.
      */
-    private a.b.c.b_2 connect() throws InterruptedException {
+    private Channel connect() throws InterruptedException {
 
-        connection = bootstrap.a("game-server.example", port).e().d();
+        connection = bootstrap.connect(System.getProperty("lotto.host", "game-server.example"), port).sync().channel();
 
         try {
             Thread.sleep(500);
@@ -29,29 +33,29 @@ public class NetworkClient {
         return connection;
     }
 
-    public a.b.c.b_2 getConnection() {
+    public Channel getConnection() {
         return connection;
     }
 
     /**
-     * Any earlier channel is passed to disconnect before being replaced. The host is fixed; only
-     * the port varies between calls.
+     * Any earlier channel is passed to disconnect before being replaced. The host comes from the
+     * system property lotto.host; only the port varies between calls.
      */
     public void start(int port) {
 
         this.port = port;
 
         if (getChannel() == null) {
-            channel = new a.b.c.a.d();
+            channel = new NioEventLoopGroup();
         } else {
             disconnect();
-            channel = new a.b.c.a.d();
+            channel = new NioEventLoopGroup();
         }
 
-        bootstrap = new a.b.a.b_2()
-                .a(getChannel())
-                .a(a.b.c.b.a.a_2.class)
-                .a(new ChannelInitializer());
+        bootstrap = new Bootstrap()
+                .group(getChannel())
+                .channel(NioSocketChannel.class)
+                .handler(new ChannelInitializer());
 
         try {
             connection = connect();
@@ -62,6 +66,6 @@ public class NetworkClient {
 
 
     protected void disconnect() {
-        getChannel().i();
+        getChannel().shutdownGracefully();
     }
 }

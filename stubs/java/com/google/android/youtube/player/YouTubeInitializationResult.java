@@ -1,0 +1,21 @@
+package com.google.android.youtube.player;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+
+/**
+ * Stand-in for the YouTube player API's initialization result (there is no YouTube service here).
+ * The stand-in player always starts, so no result is an error.
+ */
+public enum YouTubeInitializationResult {
+    SUCCESS;
+
+    public boolean isUserRecoverableError() {
+        return false;
+    }
+
+    public Dialog getErrorDialog(Activity activity, int requestCode) {
+        return new AlertDialog.Builder(activity).setMessage(name()).create();
+    }
+}
