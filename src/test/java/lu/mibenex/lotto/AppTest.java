@@ -1,0 +1,83 @@
+package lu.mibenex.lotto;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import io.netty.channel.Channel;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The app under Robolectric, connected to the tests' own server end: server lines are fed as
+ * ClientHandler feeds them, and packets are read where the server would read them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static final String SEP = Constants.fieldSeparator;
+    static final String M1 = Constants.markerOne;
+    static final String M2 = Constants.markerTwo;
+    static final String M3 = Constants.markerThree;
+
+    Peer peer;
+
+    @Before
+    public void connect() throws Exception {
+        peer = Peer.start();
+        Channel connection = ChatActivity.getChatClient().getConnection();
+        if (connection == null || !connection.isActive()) {
+            ChatActivity.getChatClient().start(2726);
+        }
+        // the banner is one view for the whole process: a screen left open by another test keeps it
+        ViewGroup parent = (ViewGroup) AdManager.loadBanner1(0).getParent();
+        if (parent != null) {
+            parent.removeAllViews();
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        GameCache.setServiceEnabled(true);
+        AdManager.setAdsEnabled(true);
+        ChatActivity.setConnecting(true);
+    }
+
+    /** A server line, handled as ClientHandler hands it on. */
+    static void serverSends(String... fields) {
+        new MessageAnalyzer(String.join(SEP, fields));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (true) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** The screen that the app asked Android to open last, or null. */
+    static String nextScreen() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent() == null ? intent.getAction() : intent.getComponent().getShortClassName();
+    }
+}
