@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import io.netty.channel.Channel;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,7 @@ public abstract class AppTest {
     @Before
     public void connect() throws Exception {
         peer = Peer.start();
+        ChatActivity.setReconnecting(false);
         Channel connection = ChatActivity.getChatClient().getConnection();
         if (connection == null || !connection.isActive()) {
             ChatActivity.getChatClient().start(2726);
@@ -43,10 +46,17 @@ public abstract class AppTest {
         if (parent != null) {
             parent.removeAllViews();
         }
+        idle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         GameCache.setServiceEnabled(true);
         AdManager.setAdsEnabled(true);
         ChatActivity.setConnecting(true);
+    }
+
+    /** Lets what the test set going on the main thread finish before Robolectric clears it. */
+    @After
+    public void finishPostedWork() {
+        idle();
     }
 
     /** A server line, handled as ClientHandler hands it on. */
@@ -69,6 +79,21 @@ public abstract class AppTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the snackbar that the screen shows, or null. */
+    static String snackbar(Activity activity) {
+        idle();
+        TextView view = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
+        return view == null ? null : view.getText().toString();
     }
 
     static <T extends Activity> T open(Class<T> screen) {

@@ -16,8 +16,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The server end that the tests run on 127.0.0.1:2726. It keeps each line a client sends, without
- * the player name, acknowledges packets with 255 while ack is on, answers 205 with 203 and 204
+ * The server end that the tests run on 127.0.0.1:2726. It keeps each line a client sends,
+ * acknowledges packets with 255 while ack is on, answers 205 with 203 and 204
  * with 204, and sends lines to the newest client.
  */
 final class Peer {
@@ -74,8 +74,7 @@ final class Peer {
             BufferedReader in = new BufferedReader(new InputStreamReader(accepted.getInputStream(), StandardCharsets.UTF_8));
             String line;
             while ((line = in.readLine()) != null) {
-                String packet = line.contains(SEP) ? line.substring(line.indexOf(SEP) + SEP.length()) : line;
-                String code = packet.split(SEP)[0];
+                String code = code(line);
                 if (ack && !code.equals("204") && !code.equals("255") && !code.equals("333")) {
                     write(out, "255");
                 }
@@ -84,7 +83,7 @@ final class Peer {
                 } else if (code.equals("204")) {
                     write(out, "204");
                 }
-                packets.add(packet);
+                packets.add(line);
             }
         } catch (IOException e) {
             // the client went away
@@ -106,26 +105,36 @@ final class Peer {
         socket.close();
     }
 
-    /** The next packet with this code, as code and fields; packets of other codes before it are passed over. */
-    String[] next(String code) throws InterruptedException {
+    /** The code of a client line: the field after the player name, or the bare line. */
+    private static String code(String line) {
+        String[] fields = line.split(SEP, -1);
+        return fields.length > 1 ? fields[1] : fields[0];
+    }
+
+    /**
+     * The next line with this code and these first fields, as player name, code and fields; other
+     * lines before it are passed over.
+     */
+    String[] next(String code, String... fields) throws InterruptedException {
+        String wanted = code + (fields.length == 0 ? "" : SEP + String.join(SEP, fields));
         long end = System.currentTimeMillis() + 8000;
-        String packet;
-        while ((packet = packets.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
-            String[] fields = packet.split(SEP, -1);
-            if (fields[0].equals(code)) {
-                return fields;
+        String line;
+        while ((line = packets.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
+            String packet = line.substring(line.indexOf(SEP) + SEP.length());
+            if (code(line).equals(code) && (packet + SEP).startsWith(wanted + SEP)) {
+                return line.split(SEP, -1);
             }
         }
-        fail("no packet " + code);
+        fail("no packet " + wanted);
         return null;
     }
 
-    /** Fails when a packet with this code comes within half a second. */
+    /** Fails when a line with this code comes within half a second. */
     void none(String code) throws InterruptedException {
         long end = System.currentTimeMillis() + 500;
-        String packet;
-        while ((packet = packets.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
-            assertNull("unexpected packet " + packet, packet.split(SEP)[0].equals(code) ? packet : null);
+        String line;
+        while ((line = packets.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
+            assertNull("unexpected packet " + line, code(line).equals(code) ? line : null);
         }
     }
 }

@@ -39,11 +39,19 @@ public class InterstitialAd {
         return loaded;
     }
 
+    /**
+     * A loaded ad opens, and is closed by the user later, on the main thread.
+     */
     public void show() {
         if (loaded) {
             loaded = false;
-            adListener.onAdOpened();
-            adListener.onAdClosed();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    adListener.onAdOpened();
+                    adListener.onAdClosed();
+                }
+            });
         }
     }
 }
