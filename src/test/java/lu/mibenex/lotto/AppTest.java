@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The app under Robolectric, connected to the tests' own server end: server lines are fed as
@@ -48,6 +50,9 @@ public abstract class AppTest {
         }
         idle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        for (String sound : new String[]{"2131099648", "2131099650"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://lu.mibenex.lotto/" + sound), new ShadowMediaPlayer.MediaInfo(100, 0));
+        }
         GameCache.setServiceEnabled(true);
         AdManager.setAdsEnabled(true);
         ChatActivity.setConnecting(true);
