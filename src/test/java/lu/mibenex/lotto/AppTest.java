@@ -54,6 +54,7 @@ public abstract class AppTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://lu.mibenex.lotto/" + sound), new ShadowMediaPlayer.MediaInfo(100, 0));
         }
         GameCache.setServiceEnabled(true);
+        new SoundPlayer();
         AdManager.setAdsEnabled(true);
         ChatActivity.setConnecting(true);
     }

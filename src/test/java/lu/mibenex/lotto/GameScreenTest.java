@@ -202,8 +202,8 @@ public class GameScreenTest extends AppTest {
     }
 
     @Test
-    public void soundSwitchOnTheGameScreenIsSaved() {
-        MainActivity main = MainScreenTest.startMain("Ann").get();
+    public void soundSwitchOnTheGameScreenIsSaved() throws Exception {
+        MainActivity main = MainScreenTest.startMain(peer, "Ann").get();
         GameActivity game = startGame().get();
         click(game, R.id.sound_game_activity);
         idle();

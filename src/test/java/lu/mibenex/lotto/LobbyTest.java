@@ -40,8 +40,8 @@ public class LobbyTest extends AppTest {
     }
 
     @Test
-    public void playOpensTheGameListWhichRedrawsOnEachList() {
-        MainActivity main = MainScreenTest.startMain("Ann").get();
+    public void playOpensTheGameListWhichRedrawsOnEachList() throws Exception {
+        MainActivity main = MainScreenTest.startMain(peer, "Ann").get();
         click(main, R.id.imageView_play_game_main_activity);
         assertEquals(".ListGameActivity", nextScreen());
 
@@ -60,8 +60,8 @@ public class LobbyTest extends AppTest {
     }
 
     @Test
-    public void playWithoutANetworkShowsTheSnackbar() {
-        MainActivity main = MainScreenTest.startMain("Ann").get();
+    public void playWithoutANetworkShowsTheSnackbar() throws Exception {
+        MainActivity main = MainScreenTest.startMain(peer, "Ann").get();
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         click(main, R.id.imageView_play_game_main_activity);
         assertEquals("No internet connection", snackbar(main));

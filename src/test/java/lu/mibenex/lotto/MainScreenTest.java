@@ -30,9 +30,12 @@ public class MainScreenTest extends AppTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE);
     }
 
-    static ActivityController<MainActivity> startMain(String nick) {
+    /** The main screen of a registered player, once its connection is up. */
+    static ActivityController<MainActivity> startMain(Peer peer, String nick) throws InterruptedException {
         prefs().edit().clear().putString("playerName", nick).putString("playerID", "p1").commit();
-        return Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        peer.next("206");
+        return controller;
     }
 
     static int icon(MainActivity main, int id) {
@@ -41,7 +44,8 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void startConnectsSendsClientInfoAndShowsTheFigures() throws Exception {
-        final MainActivity main = startMain("Ann").get();
+        prefs().edit().clear().putString("playerName", "Ann").putString("playerID", "p1").commit();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         String[] clientInfo = peer.next("205");
         assertEquals("p1", clientInfo[0]);
@@ -62,6 +66,7 @@ public class MainScreenTest extends AppTest {
         prefs().edit().clear().commit();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(".RegistrationActivity", nextScreen());
+        peer.next("206");
 
         RegistrationActivity registration = open(RegistrationActivity.class);
         ((EditText) registration.findViewById(R.id.nameRegistrationEditText)).setText("   ");
@@ -84,7 +89,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void renameSendsTheNewNickAndRefusesABlankOne() throws Exception {
-        MainActivity main = startMain("Ann").get();
+        MainActivity main = startMain(peer, "Ann").get();
         click(main, R.id.nameEditTextMainActivity);
         View confirm = main.findViewById(R.id.buttonChangeNameTextViewMainActivity);
         assertEquals(View.VISIBLE, confirm.getVisibility());
@@ -101,8 +106,8 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void soundAndAdsSwitchesAreKeptInTheSettings() {
-        ActivityController<MainActivity> first = startMain("Ann");
+    public void soundAndAdsSwitchesAreKeptInTheSettings() throws Exception {
+        ActivityController<MainActivity> first = startMain(peer, "Ann");
         MainActivity main = first.get();
         assertEquals(R.drawable.ic_volume_high_grey600_48dp, icon(main, R.id.imageView_sound_main_activity));
         click(main, R.id.imageView_sound_main_activity);
@@ -115,6 +120,7 @@ public class MainScreenTest extends AppTest {
         GameCache.setServiceEnabled(true);
         AdManager.setAdsEnabled(true);
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        peer.next("206");
         assertFalse(GameCache.isServiceEnabled());
         assertFalse(AdManager.isAdsEnabled());
         assertEquals(R.drawable.ic_volume_off_grey600_48dp, icon(next, R.id.imageView_sound_main_activity));
@@ -127,8 +133,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void bannerShowsAndReportsItsLoadAndTheServerSwitchesAds() throws Exception {
-        ActivityController<MainActivity> controller = startMain("Ann");
-        peer.next("206");
+        ActivityController<MainActivity> controller = startMain(peer, "Ann");
         controller.pause().resume();
         RelativeLayout banner = (RelativeLayout) controller.get().findViewById(R.id.bannerMainActivityRelativeLayout);
         assertEquals(1, banner.getChildCount());
@@ -145,9 +150,9 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void lastGameTextShowsInADialogUntilOk() {
+    public void lastGameTextShowsInADialogUntilOk() throws Exception {
         serverSends("400", "You won 500");
-        ActivityController<MainActivity> controller = startMain("Ann");
+        ActivityController<MainActivity> controller = startMain(peer, "Ann");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("You won 500", ((TextView) shadowOf(dialog).getView()).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -161,8 +166,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void backSendsExitDisconnectsAndCloses() throws Exception {
-        MainActivity main = startMain("Ann").get();
-        peer.next("206");
+        MainActivity main = startMain(peer, "Ann").get();
         final Channel connection = ChatActivity.getChatClient().getConnection();
         main.onBackPressed();
         peer.next("208");
@@ -171,8 +175,8 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void textSizesFollowTheScreenRanges() {
-        MainActivity main = startMain("Ann").get();
+    public void textSizesFollowTheScreenRanges() throws Exception {
+        MainActivity main = startMain(peer, "Ann").get();
         Constants.screenRatio = 5;
         Constants.referenceHeight = 1000;
         main.setTextSizes();

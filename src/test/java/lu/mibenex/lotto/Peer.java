@@ -120,7 +120,7 @@ final class Peer {
         long end = System.currentTimeMillis() + 8000;
         String line;
         while ((line = packets.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
-            String packet = line.substring(line.indexOf(SEP) + SEP.length());
+            String packet = line.contains(SEP) ? line.substring(line.indexOf(SEP) + SEP.length()) : line;
             if (code(line).equals(code) && (packet + SEP).startsWith(wanted + SEP)) {
                 return line.split(SEP, -1);
             }
