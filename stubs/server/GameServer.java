@@ -334,8 +334,13 @@ public class GameServer {
             player.send("104" + SEP + card(player));
             player.send("102");
         }
-        game.sendAll("113" + SEP + game.playerList());
-        game.sendAll("124" + SEP + game.bank + M1 + game.stake);
+        // a moment after 102, so that the game screens are up to show them
+        timer.schedule(() -> {
+            synchronized (lock) {
+                game.sendAll("113" + SEP + game.playerList());
+                game.sendAll("124" + SEP + game.bank + M1 + game.stake);
+            }
+        }, 1, TimeUnit.SECONDS);
         draw(game);
     }
 
