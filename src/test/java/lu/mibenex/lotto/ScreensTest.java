@@ -114,9 +114,10 @@ public class ScreensTest extends AppTest {
 
         serverSends("122", "100" + M1 + "0" + M1 + "0" + M1 + "4");
         stars = open(StarActivity.class);
+        ShadowToast.reset();
         click(stars, R.id.linearLayout_5_StarStore);
+        assertEquals("Not enough stars", ShadowToast.getTextOfLatestToast());
         peer.none("212");
-        assertTrue(stars.isFinishing());
     }
 
     @Test
