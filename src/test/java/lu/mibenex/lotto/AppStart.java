@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,18 +37,14 @@ public class AppStart {
             while ((opened = shadowOf(app).getNextStartedActivity()) != null) {
                 System.out.println("opens: " + opened.getComponent().getShortClassName());
             }
-            String now = "nick " + text(main, R.id.nameEditTextMainActivity) + ", money " + text(main, R.id.textViewMoneyMainActivity)
-                    + ", games " + text(main, R.id.textViewCountGameMainActivity) + ", wins " + text(main, R.id.textViewCountWinMainActivity)
-                    + ", stars " + text(main, R.id.textViewCountStarMainActivity);
+            String now = "nick " + AppTest.text(main, R.id.nameEditTextMainActivity) + ", money " + AppTest.text(main, R.id.textViewMoneyMainActivity)
+                    + ", games " + AppTest.text(main, R.id.textViewCountGameMainActivity) + ", wins " + AppTest.text(main, R.id.textViewCountWinMainActivity)
+                    + ", stars " + AppTest.text(main, R.id.textViewCountStarMainActivity);
             if (!now.equals(shown)) {
                 System.out.println("main screen: " + now);
                 shown = now;
             }
             Thread.sleep(100);
         }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
