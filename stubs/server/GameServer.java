@@ -256,7 +256,8 @@ public class GameServer {
         for (Game game : openGames) {
             entries.add(game.id + M1 + game.players.get(0).nick + M1 + game.players.size() + M1 + game.stake);
         }
-        return entries.isEmpty() ? "101" : "101" + SEP + String.join(M2, entries);
+        // with no open game, the entry separator alone: a payload that the client reads as an empty list
+        return entries.isEmpty() ? "101" + SEP + M2 : "101" + SEP + String.join(M2, entries);
     }
 
     static void sendGameListToAll() {

@@ -47,8 +47,11 @@ public class MainScreenTest extends AppTest {
         prefs().edit().clear().putString("playerName", "Ann").putString("playerID", "p1").commit();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
+        // a connect thread of an earlier test may still send its own 205 before this start's
         String[] clientInfo = peer.next("205");
-        assertEquals("p1", clientInfo[0]);
+        while (!"p1".equals(clientInfo[0])) {
+            clientInfo = peer.next("205");
+        }
         assertEquals(Constants.getSecretKey(), clientInfo[2]);
         assertEquals("51", clientInfo[3]);
         assertEquals("Ann", clientInfo[5]);
@@ -132,7 +135,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void bannerShowsAndReportsItsLoadAndTheServerSwitchesAds() throws Exception {
+    public void bannerShowsAndReportsItsLoadAndTapAndTheServerSwitchesAds() throws Exception {
         ActivityController<MainActivity> controller = startMain(peer, "Ann");
         controller.pause().resume();
         RelativeLayout banner = (RelativeLayout) controller.get().findViewById(R.id.bannerMainActivityRelativeLayout);
@@ -140,6 +143,8 @@ public class MainScreenTest extends AppTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         idle();
         peer.next("250", "ca-app-pub-0000000000000000/0000000001", "1");
+        banner.getChildAt(0).performClick();
+        peer.next("251", "ca-app-pub-0000000000000000/0000000001", "1");
 
         serverSends("253", "1");
         controller.pause().resume();

@@ -5,12 +5,15 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 
 /**
  * Stand-in for Google Mobile Ads' banner (there is no ad network here): a plain placeholder view
  * of its size. A load answers onAdLoaded on the main thread after the call returns, as a network
- * answer would; a() tells whether a load is still under way.
+ * answer would; a() tells whether a load is still under way. A tap on the placeholder opens the ad:
+ * it reports onAdOpened, onAdLeftApplication and onAdClosed, in that order, as a player who leaves
+ * the app for the ad and comes back.
  */
 public class AdView extends TextView {
     private String adUnitId;
@@ -24,6 +27,16 @@ public class AdView extends TextView {
         setGravity(Gravity.CENTER);
         setTextColor(Color.WHITE);
         setBackgroundColor(Color.parseColor("#546e7a"));
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (adListener != null) {
+                    adListener.onAdOpened();
+                    adListener.onAdLeftApplication();
+                    adListener.onAdClosed();
+                }
+            }
+        });
     }
 
     public void setAdUnitId(String adUnitId) {
