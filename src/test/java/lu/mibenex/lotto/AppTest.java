@@ -59,10 +59,25 @@ public abstract class AppTest {
         ChatActivity.setConnecting(true);
     }
 
-    /** Lets what the test set going on the main thread finish before Robolectric clears it. */
+    /**
+     * Lets what the test set going on the main thread finish before Robolectric clears it, and
+     * ends the connect and reconnect loops, which would otherwise start the shared client again,
+     * on either port, under the next test.
+     */
     @After
-    public void finishPostedWork() {
+    public void finishPostedWork() throws InterruptedException {
         idle();
+        ChatActivity.setChatActive(false);
+        ChatActivity.setReconnecting(false);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().startsWith(ChatActivity.class.getName() + "$")) {
+                    thread.interrupt();
+                    thread.join();
+                    break;
+                }
+            }
+        }
     }
 
     /** A server line, handled as ClientHandler hands it on. */
