@@ -202,9 +202,11 @@ public class GameActivity extends Activity {
 
                 if (intent.getAction().equals(Constants.getSecretKey()
                         + "9879")) {
-                    // stopGameDialog is assigned only in the 108 branch, so a 108 action must have
-                    // arrived first.
-                    stopGameDialog.cancel();
+                    // stopGameDialog is assigned only in the 108 branch; without it there is
+                    // nothing to cancel.
+                    if (stopGameDialog != null) {
+                        stopGameDialog.cancel();
+                    }
                 }
 
                 if (intent.getAction().equals(Constants.getSecretKey() + "103")) {
@@ -789,8 +791,14 @@ public class GameActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
 
-        // Only builds the receiver and filter. Registration happens in onResume.
         initReceiver();
+        // RECEIVER_NOT_EXPORTED exists from API 33 and limits delivery to broadcasts from this
+        // app. Older versions take no flag.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(actionReceiver, actionFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(actionReceiver, actionFilter);
+        }
 
         Logger.log(" \n\n GameActivity on Create \n\n ");
 
@@ -816,7 +824,7 @@ public class GameActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The receiver is registered in onResume and released only here. ChatActivity.pending is
+        // The receiver is registered in onCreate and released only here. ChatActivity.pending is
         // true from onResume until this point.
         unregisterReceiver(actionReceiver);
         ChatActivity.pending = false;
@@ -834,13 +842,6 @@ public class GameActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // RECEIVER_NOT_EXPORTED exists from API 33 and limits delivery to broadcasts from this
-        // app. Older versions take no flag.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(actionReceiver, actionFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(actionReceiver, actionFilter);
-        }
         ChatActivity.pending = true;
         Logger.log("GameActivity onResume ");
     }

@@ -494,6 +494,7 @@ public class MainActivity
 
         ChatActivity.startConnectThread(0);
         createReceiver();
+        registerReceiver(receiver, filter);
         loadPlayerSettings();
         Logger.log(" after load ID : " + GameCache.getPlayerName() + " and name :  " + GameCache.getPlayerNick());
         // "GUEST" is the default from loadPlayerSettings, so a player who never saved a nick, or
@@ -536,7 +537,6 @@ public class MainActivity
     protected void onResume()
     {
         super.onResume();
-        registerReceiver(receiver, filter);
         refreshViews();
         bannerLayout.addView(AdManager.loadBanner1(1));
         // Runs after the banner is added, so its visibility follows the current ads setting.

@@ -35,13 +35,13 @@ public class StarActivity extends Activity {
         // Integer.valueOf throws NumberFormatException.
         if ( 5 <= Integer.valueOf(GameCache.getStatFour())) {
             new MessageSender().sendStatusCode(5);
+            this.finish();
         } else {
             Toast.makeText(
                     this,getString(R.string.enough_star_message),
                     Toast.LENGTH_SHORT).show();
         }
 
-        this.finish();
     }
 
     /**

@@ -174,6 +174,10 @@ public class GameScreenTest extends AppTest {
     @Test
     public void stopDialogClosesTheScreenOnOkAndARatingRequestCancelsIt() {
         GameActivity game = startGame().get();
+        serverSends("254");
+        idle();
+        assertEquals(".RatingActivity", nextScreen());
+
         serverSends("108", "Bob" + M1 + "2" + M1 + "900");
         idle();
         assertEquals("Game finished. Winner: Bob bottom line, won 900", text(game, R.id.messageGame));
