@@ -64,27 +64,27 @@ public abstract class AdManager {
     }
 
     /**
-     * Requests a fresh ad only when banner1.a() is false. The tag carries bochonokId, which the
-     * listener casts back to Integer when reporting.
+     * Requests a fresh ad only when banner1.isLoading() is false. The tag carries placeId, which
+     * the listener casts back to Integer when reporting.
      */
-    public static AdView loadBanner1(int bochonokId) {
+    public static AdView loadBanner1(int placeId) {
 
-        if (!banner1.a()) {
+        if (!banner1.isLoading()) {
             loadAdRequest(banner1);
         }
 
-        banner1.setTag(bochonokId);
+        banner1.setTag(placeId);
         attachListener(banner1);
         return banner1;
     }
 
-    public static AdView loadBanner2(int bochonokId) {
+    public static AdView loadBanner2(int placeId) {
 
-        if (!banner2.a()) {
+        if (!banner2.isLoading()) {
             loadAdRequest(banner2);
         }
 
-        banner2.setTag(bochonokId);
+        banner2.setTag(placeId);
         attachListener(banner2);
         return banner2;
     }

@@ -28,7 +28,7 @@ public class HelpVideoActivity extends YouTubePlayerActivity {
         // Runs only on a fresh initialization, not when the player was restored.
         if (!wasRestored) {
             // play the help video
-            player.a("cW_uabFo3Ts");
+            player.cueVideo("cW_uabFo3Ts");
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 /**
  * Stand-in for Google Mobile Ads' banner (there is no ad network here): a plain placeholder view
  * of its size. A load answers onAdLoaded on the main thread after the call returns, as a network
- * answer would; a() tells whether a load is still under way. A tap on the placeholder opens the ad:
+ * answer would; isLoading() tells whether a load is still under way. A tap on the placeholder opens the ad:
  * it reports onAdOpened, onAdLeftApplication and onAdClosed, in that order, as a player who leaves
  * the app for the ad and comes back.
  */
@@ -55,7 +55,7 @@ public class AdView extends TextView {
         this.adListener = adListener;
     }
 
-    public boolean a() {
+    public boolean isLoading() {
         return loading;
     }
 

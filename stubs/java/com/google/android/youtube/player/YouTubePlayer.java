@@ -8,7 +8,7 @@ public interface YouTubePlayer {
     /**
      * Cues the video with this id.
      */
-    void a(String videoId);
+    void cueVideo(String videoId);
 
     interface Provider {
         void initialize(String developerKey, OnInitializedListener listener);

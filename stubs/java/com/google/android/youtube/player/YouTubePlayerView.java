@@ -25,7 +25,7 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer.Provide
             public void run() {
                 listener.onInitializationSuccess(YouTubePlayerView.this, new YouTubePlayer() {
                     @Override
-                    public void a(String videoId) {
+                    public void cueVideo(String videoId) {
                         setText(videoId);
                     }
                 }, false);
