@@ -112,7 +112,7 @@ public abstract class AdManager {
             @Override
             public void onAdClosed() {
                 Logger.log("onAdClosed " + adEventCount + "  " + adView.getAdUnitId());
-                new MessageSender().sendPlayerUpdate(adView.getAdUnitId(), (Integer) adView.getTag());
+                new MessageSender().sendAdOpened(adView.getAdUnitId(), (Integer) adView.getTag());
             }
 
             @Override
@@ -125,7 +125,7 @@ public abstract class AdManager {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 Logger.log("onAdLoaded " + adEventCount + "  " + adView.getAdUnitId());
-                new MessageSender().sendPlayerScore(adView.getAdUnitId(), (Integer) adView.getTag());
+                new MessageSender().sendAdShown(adView.getAdUnitId(), (Integer) adView.getTag());
             }
         });
     }
@@ -180,13 +180,13 @@ public abstract class AdManager {
                 Logger.log("onAdClosed " + ++adEventCount + "  " + interstitialUnitId);
 
                 // adEventCount is shared by both interstitials and reset on each load. Example:
-                // loaded 0, opened 1, closed 2 sends a score; loaded 0, opened 1, left application
-                // 2, closed 3 sends an update instead.
+                // loaded 0, opened 1, closed 2 sends shown (250); loaded 0, opened 1, left
+                // application 2, closed 3 sends opened (251) instead.
                 if (adEventCount == 3) {
-                    new MessageSender().sendPlayerUpdate(interstitialUnitId, 8);
+                    new MessageSender().sendAdOpened(interstitialUnitId, 8);
                 }
                 if (adEventCount == 2) {
-                    new MessageSender().sendPlayerScore(interstitialUnitId, 8);
+                    new MessageSender().sendAdShown(interstitialUnitId, 8);
                 }
             }
 
@@ -228,11 +228,11 @@ public abstract class AdManager {
                 Logger.log("onAdClosed " + ++adEventCount + "  " + interstitialUnitId);
 
                 if (adEventCount == 3) {
-                    new MessageSender().sendPlayerUpdate(interstitialUnitId, 9);
+                    new MessageSender().sendAdOpened(interstitialUnitId, 9);
                 }
 
                 if (adEventCount == 2) {
-                    new MessageSender().sendPlayerScore(interstitialUnitId, 9);
+                    new MessageSender().sendAdShown(interstitialUnitId, 9);
                 }
 
                 MainActivity.instance.finish();

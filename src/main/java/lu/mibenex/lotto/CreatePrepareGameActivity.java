@@ -115,7 +115,7 @@ public class CreatePrepareGameActivity extends Activity {
                             // The label text is also the stake that gets sent. So every entry of
                             // Constants.prizeAmounts must be an integer string, and so must
                             // GameCache.getStatOne().
-                            new MessageSender().sendMessageAndNumber(((TextView) view).getText().toString(), GameCache.getPlayerCount());
+                            new MessageSender().sendCreateGame(((TextView) view).getText().toString(), GameCache.getPlayerCount());
                             finish();
                         } else {
                             // A duration of -1 is Snackbar.LENGTH_SHORT. After the message the

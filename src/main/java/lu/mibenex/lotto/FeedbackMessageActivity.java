@@ -32,7 +32,7 @@ public class FeedbackMessageActivity extends AppCompatActivity {
             Snackbar.make(view, this.getString(R.string.empty_message), 0).show();
         } else {
             GameCache.pendingText = msg;
-            new MessageSender().sendText(msg);
+            new MessageSender().sendFeedback(msg);
             hideKeyboard();
             finish();
         }

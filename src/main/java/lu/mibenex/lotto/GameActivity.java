@@ -569,7 +569,7 @@ public class GameActivity extends Activity {
                             // Empty cells send nothing, but the click still plays the sound and
                             // the animation.
                             if (0 < text.getText().length()) {
-                                new MessageSender().sendNumberAndText(v.getId(), text.getText().toString());
+                                new MessageSender().sendCellTap(v.getId(), text.getText().toString());
                             }
                             SoundPlayer.playSecond();
                             v.startAnimation(AnimationUtils.loadAnimation(GameActivity.this, R.anim.o_animation_point));
@@ -666,7 +666,7 @@ public class GameActivity extends Activity {
                         // shown in myMoneyView is strictly greater than the one in stakeView. An
                         // equal value shows the top-up message instead.
                         if (Integer.valueOf(GameCache.getStatOne()) > Integer.valueOf(GameCache.getBankCoins())) {
-                            new MessageSender().sendPing();
+                            new MessageSender().sendNextGame();
                         } else {
                             Toast.makeText(GameActivity.this,
                                     GameActivity.this.getString(R.string.inapp_monney_message),

@@ -19,7 +19,7 @@ public class InnAppActivity extends Activity implements Billing.PurchaseListener
 
     @Override
     public void onPurchased(String productId, String purchaseToken) {
-        new MessageSender().sendTwoTexts(productId, purchaseToken);
+        new MessageSender().sendPurchase(productId, purchaseToken);
         finish();
     }
 

@@ -49,7 +49,7 @@ public class ListGameActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 SoundPlayer.playSecond();
                 // the adapter keeps each row's game in its tag
-                new MessageSender().sendNumber(Integer.valueOf(((Game) view.getTag()).getId()));
+                new MessageSender().sendJoinGame(Integer.valueOf(((Game) view.getTag()).getId()));
             }
         });
         receiver = new BroadcastReceiver() {

@@ -388,8 +388,7 @@ public class MainActivity
             if (!newPlayerName.equals(GameCache.getPlayerNick()))
             {
                 GameCache.setPlayerNick(newPlayerName);
-                MessageSender requestSender = new MessageSender();
-                requestSender.sendMessage(GameCache.getPlayerNick());
+                new MessageSender().sendNick(GameCache.getPlayerNick());
             }
         }
     }
@@ -468,14 +467,13 @@ public class MainActivity
 
     /**
      * super.onBackPressed() is not called. The screen is closed through ChatActivity.closeActivity
-     * after the ready message is sent.
+     * after the exit message is sent.
      */
     @Override
     public void onBackPressed()
     {
         SoundPlayer.playSecond();
-        MessageSender requestSender = new MessageSender();
-        requestSender.sendReady();
+        new MessageSender().sendExit();
         ChatActivity.setReconnecting(false);
         ChatActivity.setChatActive(true);
         ChatActivity.closeActivity(this);

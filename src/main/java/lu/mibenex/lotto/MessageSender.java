@@ -9,7 +9,7 @@ public class MessageSender {
 
     /**
      * Packet layout is sender name, separator, code, then optional separator-joined fields, then
-     * CR LF. For player "Ann", sendNumber(7) gives "Ann" + sep + "101" + sep + "7\r\n". Fields are
+     * CR LF. For player "Ann", sendJoinGame(7) gives "Ann" + sep + "101" + sep + "7\r\n". Fields are
      * not escaped, so text containing the separator or CR LF is split on the receiving side.
      */
     private void sendPacket(StringBuilder message) {
@@ -28,49 +28,49 @@ public class MessageSender {
         Logger.log("\n sendPackage : " + messageToSend);
     }
 
-    public void sendPing() {
+    public void sendNextGame() {
         sendPacket(new StringBuilder().append(123));
     }
 
-    public void sendNumber(int a) {
-        sendPacket(new StringBuilder().append(101).append(Constants.fieldSeparator).append(a));
+    public void sendJoinGame(int gameId) {
+        sendPacket(new StringBuilder().append(101).append(Constants.fieldSeparator).append(gameId));
 
     }
 
-    public void sendNumberAndText(int a, String r) {
-        sendPacket(new StringBuilder().append(105).append(Constants.fieldSeparator).append(a).append(Constants.fieldSeparator).append(r));
+    public void sendCellTap(int cellId, String number) {
+        sendPacket(new StringBuilder().append(105).append(Constants.fieldSeparator).append(cellId).append(Constants.fieldSeparator).append(number));
     }
 
-    public void sendText(String m) {
-        sendPacket(new StringBuilder().append(125).append(Constants.fieldSeparator).append(m));
+    public void sendFeedback(String text) {
+        sendPacket(new StringBuilder().append(125).append(Constants.fieldSeparator).append(text));
     }
 
     public void sendTextAndNumber(String m, int a) {
         sendPacket(new StringBuilder().append(116).append(Constants.fieldSeparator).append(m).append(Constants.fieldSeparator).append(a));
     }
 
-    public void sendTwoTexts(String m, String s) {
-        sendPacket(new StringBuilder().append(210).append(Constants.fieldSeparator).append(m).append(Constants.fieldSeparator).append(s));
+    public void sendPurchase(String productId, String purchaseToken) {
+        sendPacket(new StringBuilder().append(210).append(Constants.fieldSeparator).append(productId).append(Constants.fieldSeparator).append(purchaseToken));
     }
 
     public void sendAck() {
         sendPacket(new StringBuilder().append(204));
     }
 
-    public void sendStatusCode(int a) {
-        sendPacket(new StringBuilder().append(212).append(Constants.fieldSeparator).append(a));
+    public void sendStars(int stars) {
+        sendPacket(new StringBuilder().append(212).append(Constants.fieldSeparator).append(stars));
     }
 
-    public void sendCodeAndText(int a, String m) {
-        sendPacket(new StringBuilder().append(254).append(Constants.fieldSeparator).append(a).append(Constants.fieldSeparator).append(m));
+    public void sendRating(int rating, String device) {
+        sendPacket(new StringBuilder().append(254).append(Constants.fieldSeparator).append(rating).append(Constants.fieldSeparator).append(device));
     }
 
-    public void sendMessage(String m) {
-        sendPacket(new StringBuilder().append(201).append(Constants.fieldSeparator).append(m));
+    public void sendNick(String nick) {
+        sendPacket(new StringBuilder().append(201).append(Constants.fieldSeparator).append(nick));
     }
 
-    public void sendMessageAndNumber(String m, int a) {
-        sendPacket(new StringBuilder().append(121).append(Constants.fieldSeparator).append(m).append(Constants.fieldSeparator).append(a));
+    public void sendCreateGame(String stake, int gameMode) {
+        sendPacket(new StringBuilder().append(121).append(Constants.fieldSeparator).append(stake).append(Constants.fieldSeparator).append(gameMode));
 
     }
 
@@ -79,21 +79,21 @@ public class MessageSender {
 
     }
 
-    public void sendPlayerUpdate(String p, int s) {
-        sendPacket(new StringBuilder().append(251).append(Constants.fieldSeparator).append(p).append(Constants.fieldSeparator).append(s));
+    public void sendAdOpened(String adUnitId, int placeId) {
+        sendPacket(new StringBuilder().append(251).append(Constants.fieldSeparator).append(adUnitId).append(Constants.fieldSeparator).append(placeId));
     }
 
-    public void sendReady() {
+    public void sendExit() {
         sendPacket(new StringBuilder().append(208));
 
     }
 
-    public void sendPlayerScore(String n, int s) {
-        sendPacket(new StringBuilder().append(250).append(Constants.fieldSeparator).append(n).append(Constants.fieldSeparator).append(s));
+    public void sendAdShown(String adUnitId, int placeId) {
+        sendPacket(new StringBuilder().append(250).append(Constants.fieldSeparator).append(adUnitId).append(Constants.fieldSeparator).append(placeId));
     }
 
 
-    public void sendDisconnect() {
+    public void sendLeaveLobby() {
         sendPacket(new StringBuilder().append(120));
     }
 

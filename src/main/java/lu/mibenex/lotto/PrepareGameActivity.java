@@ -58,16 +58,15 @@ public class PrepareGameActivity
     }
 
     /**
-     * Sends a disconnect and clears the cached players before finishing, so the next lobby starts
-     * empty.
+     * Sends the leave-lobby message and clears the cached players before finishing, so the next
+     * lobby starts empty.
      */
     @Override
     public void onBackPressed()
     {
         SoundPlayer.playSecond();
         Logger.log("PrepareGameActivity   onBackPressed and FINISH() ");
-        MessageSender requestSender = new MessageSender();
-        requestSender.sendDisconnect();
+        new MessageSender().sendLeaveLobby();
         GameCache.clearPrepareGamePlayers();
         finish();
     }

@@ -34,8 +34,7 @@ public class RatingActivity extends Activity {
 
     public void listenerSubmitRatingActivity(View view) {
         SoundPlayer.playSecond();
-        MessageSender messageSender = new MessageSender();
-        messageSender.sendCodeAndText(rating, Build.MANUFACTURER + " " + Build.MODEL);
+        new MessageSender().sendRating(rating, Build.MANUFACTURER + " " + Build.MODEL);
         // Only 4 or 5 stars lead to the store prompt.
         if (rating > 3) {
             submitted = true;

@@ -36,8 +36,7 @@ public class RegistrationActivity extends Activity {
             button.setClickable(false);
             hideKeyboard();
             GameCache.setPlayerNick(newPlayerName);
-            MessageSender requestSender = new MessageSender();
-            requestSender.sendMessage(GameCache.getPlayerNick());
+            new MessageSender().sendNick(GameCache.getPlayerNick());
             // Tells MainActivity to save its settings, which now include the new nick.
             sendBroadcast(new Intent(Constants.getSecretKey() + "500"));
             finish();

@@ -34,7 +34,7 @@ public class StarActivity extends Activity {
         // The fourth stat is kept as server text, so it must parse as an integer here or
         // Integer.valueOf throws NumberFormatException.
         if ( 5 <= Integer.valueOf(GameCache.getStatFour())) {
-            new MessageSender().sendStatusCode(5);
+            new MessageSender().sendStars(5);
             this.finish();
         } else {
             Toast.makeText(
@@ -55,7 +55,7 @@ public class StarActivity extends Activity {
 
             // The amount sent equals the threshold just checked; keep the two numbers in step when
             // adding a tier.
-            new MessageSender().sendStatusCode(7);
+            new MessageSender().sendStars(7);
 
             this.finish();
         } else {
@@ -72,7 +72,7 @@ public class StarActivity extends Activity {
 
         if (10 <= Integer.valueOf(GameCache.getStatFour())) {
 
-            new MessageSender().sendStatusCode(10);
+            new MessageSender().sendStars(10);
 
             this.finish();
         } else {
@@ -89,7 +89,7 @@ public class StarActivity extends Activity {
 
         if (14 <= Integer.valueOf(GameCache.getStatFour())) {
 
-            new MessageSender().sendStatusCode(14);
+            new MessageSender().sendStars(14);
 
             this.finish();
         } else {
@@ -106,7 +106,7 @@ public class StarActivity extends Activity {
 
         if (30 <= Integer.valueOf(GameCache.getStatFour())) {
 
-            new MessageSender().sendStatusCode(30);
+            new MessageSender().sendStars(30);
 
             this.finish();
         } else {

@@ -45,8 +45,8 @@ public class NetworkTest extends AppTest {
         peer.next("206");
         assertTrue(ChatActivity.isReconnecting());
         emptyQueue();
-        new MessageSender().sendText("first");
-        new MessageSender().sendText("second");
+        new MessageSender().sendFeedback("first");
+        new MessageSender().sendFeedback("second");
         peer.next("125", "second");
         peer.send("255");
 
