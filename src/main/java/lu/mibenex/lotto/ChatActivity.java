@@ -59,8 +59,8 @@ public abstract class ChatActivity extends Activity {
                                     getChatClient().start(2726);
                                     new MessageSender().sendClientInfo();
                                     // Stores the port that worked; startReconnect() reads it back
-                                    // with getStarBalance().
-                                    GameCache.setStarBalance(2726);
+                                    // with getPort().
+                                    GameCache.setPort(2726);
                                     Logger.log("    case port 1 Core.CONNECT_FLAG  ->      CONNECT finish  ");
 
                                 } catch (Exception e) {
@@ -68,7 +68,7 @@ public abstract class ChatActivity extends Activity {
                                     try {
                                         getChatClient().start(2727);
                                         new MessageSender().sendClientInfo();
-                                        GameCache.setStarBalance(2727);
+                                        GameCache.setPort(2727);
                                         Logger.log("    case port 2 Core.CONNECT_FLAG  ->      CONNECT finish  ");
 
                                     } catch (Exception e1) {
@@ -157,7 +157,7 @@ public abstract class ChatActivity extends Activity {
                     if (!isConnecting() && isReconnecting()) {
                         Logger.log(i + "  =  try case Core.RECONNECT_FLAG_TO_START_CHAT:  \n");
                         try {
-                            getChatClient().start(GameCache.getStarBalance());
+                            getChatClient().start(GameCache.getPort());
                             // The 204 acknowledgement goes out before the cached packets are
                             // flushed. Because it is never cached itself, it is not part of that
                             // flush.

@@ -28,7 +28,7 @@ public class CreatePrepareGameActivity extends Activity {
         SoundPlayer.playSecond();
         // The choice is stored in GameCache, so it is the mode sent with whichever stake is tapped
         // next.
-        GameCache.setPlayerCount(1);
+        GameCache.setGameMode(1);
         updateModeHighlight();
     }
 
@@ -39,7 +39,7 @@ public class CreatePrepareGameActivity extends Activity {
 
     public void listenerNormalModeCreatePrepareGameActivity(View view) {
         SoundPlayer.playSecond();
-        GameCache.setPlayerCount(0);
+        GameCache.setGameMode(0);
         updateModeHighlight();
     }
 
@@ -64,7 +64,7 @@ public class CreatePrepareGameActivity extends Activity {
 
         moneyView = (TextView) findViewById(R.id.textViewMoneyCreatePrepareGame);
         // This is the same value a tapped stake is compared against before sending.
-        moneyView.setText(GameCache.getStatOne());
+        moneyView.setText(GameCache.getMoney());
         moneyView.setTextSize(Constants.paddingMedium);
 
         amountBetView = (TextView) findViewById(R.id.textViewAmountBetCreatePrepareGame);
@@ -111,11 +111,11 @@ public class CreatePrepareGameActivity extends Activity {
                     // Without a connection the screen just closes and no stake is sent.
                     if (ChatActivity.isConnecting()) {
                         // The stake is only accepted if the player has enough money
-                        if (Integer.valueOf(GameCache.getStatOne()) >= Integer.valueOf(((TextView) view).getText().toString())) {
+                        if (Integer.valueOf(GameCache.getMoney()) >= Integer.valueOf(((TextView) view).getText().toString())) {
                             // The label text is also the stake that gets sent. So every entry of
                             // Constants.prizeAmounts must be an integer string, and so must
-                            // GameCache.getStatOne().
-                            new MessageSender().sendCreateGame(((TextView) view).getText().toString(), GameCache.getPlayerCount());
+                            // GameCache.getMoney().
+                            new MessageSender().sendCreateGame(((TextView) view).getText().toString(), GameCache.getGameMode());
                             finish();
                         } else {
                             // A duration of -1 is Snackbar.LENGTH_SHORT. After the message the
@@ -135,10 +135,10 @@ public class CreatePrepareGameActivity extends Activity {
 
     // Highlights the currently selected game mode
     private void updateModeHighlight() {
-        // The mode is kept as the player count: 0 is normal, 1 is fast. The selected mode gets the
+        // The game mode is 0 for normal and 1 for fast. The selected mode gets the
         // highlighted background and the other gets colorLight. Any other value leaves both
         // backgrounds as they were.
-        switch (GameCache.getPlayerCount()) {
+        switch (GameCache.getGameMode()) {
             case 0:
                 if (Build.VERSION.SDK_INT < Constants.gapMedium) {
                     slowModeView.setBackgroundColor(Constants.colorGrayLight);

@@ -31,7 +31,7 @@ public class FeedbackMessageActivity extends AppCompatActivity {
             // A duration of 0 is Snackbar.LENGTH_LONG.
             Snackbar.make(view, this.getString(R.string.empty_message), 0).show();
         } else {
-            GameCache.pendingText = msg;
+            GameCache.lastFeedback = msg;
             new MessageSender().sendFeedback(msg);
             hideKeyboard();
             finish();

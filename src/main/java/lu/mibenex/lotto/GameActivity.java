@@ -37,7 +37,7 @@ public class GameActivity extends Activity {
 
     /**
      * Index 0 is the muted icon and index 1 the sound-on icon, picked by
-     * GameCache.isServiceEnabled().
+     * GameCache.isSoundOn().
      */
     static int[] soundIconResources = new int[]{R.drawable.ic_volume_off_grey600_24dp, R.drawable.ic_volume_high_grey600_24dp};
 
@@ -433,7 +433,7 @@ public class GameActivity extends Activity {
         Logger.log("GameActivity initializationScreenItems ");
 
         ((TextView) findViewById(R.id.textViewCurrentBochonok)).setTextSize(Constants.sizeMedium);
-        ((ImageView) findViewById(R.id.sound_game_activity)).setImageResource(soundIconResources[GameCache.isServiceEnabled() ? 1 : 0]);
+        ((ImageView) findViewById(R.id.sound_game_activity)).setImageResource(soundIconResources[GameCache.isSoundOn() ? 1 : 0]);
 
         // These fields must be set before setListPlayers, createEmptyHistory or createCardGame
         // run, since all of them use the layouts and tableLayoutParams.
@@ -665,7 +665,7 @@ public class GameActivity extends Activity {
                         // NumberFormatException. The next game is requested only when the value
                         // shown in myMoneyView is strictly greater than the one in stakeView. An
                         // equal value shows the top-up message instead.
-                        if (Integer.valueOf(GameCache.getStatOne()) > Integer.valueOf(GameCache.getBankCoins())) {
+                        if (Integer.valueOf(GameCache.getMoney()) > Integer.valueOf(GameCache.getStake())) {
                             new MessageSender().sendNextGame();
                         } else {
                             Toast.makeText(GameActivity.this,
@@ -727,9 +727,9 @@ public class GameActivity extends Activity {
 
 
     void updateMoneyDisplay() {
-        myMoneyView.setText(GameCache.getStatOne());
+        myMoneyView.setText(GameCache.getMoney());
         myMoneyView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.exit_scale));
-        stakeView.setText(GameCache.getBankCoins());
+        stakeView.setText(GameCache.getStake());
         bankMoneyView.setText(GameCache.getBankMoney());
         bankMoneyView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.exit_scale));
     }
@@ -749,12 +749,12 @@ public class GameActivity extends Activity {
     // on/off external SoundPlayer
     public void listenerSoundGameActivity(View view) {
         SoundPlayer.playSecond();
-        if (GameCache.isServiceEnabled()) {
+        if (GameCache.isSoundOn()) {
             ((ImageView) view).setImageResource(R.drawable.ic_volume_off_grey600_24dp);
-            GameCache.setServiceEnabled(false);
+            GameCache.setSoundOn(false);
         } else {
             ((ImageView) view).setImageResource(R.drawable.ic_volume_high_grey600_24dp);
-            GameCache.setServiceEnabled(true);
+            GameCache.setSoundOn(true);
         }
         // Tells other components that the sound setting changed. Code 500 is not in this screen's
         // filter.
@@ -811,7 +811,7 @@ public class GameActivity extends Activity {
         createCardGame();
 
         // put the saved card state to the cells
-        setCardGame(GameCache.cardGameId);
+        setCardGame(GameCache.cardGame);
 
 
         // Volume keys adjust the music stream while this screen is shown.

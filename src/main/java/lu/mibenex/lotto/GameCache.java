@@ -13,14 +13,14 @@ public abstract class GameCache {
 
     private static String playerName = "GUEST";
     private static String playerNick = "GUEST";
-    private static boolean connectEnabled = true;
-    private static boolean serviceEnabled = true;
-    private static String statOne = "0";
-    private static String statTwo = "0";
-    private static String statThree = "0";
-    private static String statFour = "0";
-    public static String pendingText = "";
-    public static String cardGameId = "";
+    private static boolean vibrationOn = true;
+    private static boolean soundOn = true;
+    private static String money = "0";
+    private static String gameCount = "0";
+    private static String winCount = "0";
+    private static String starCount = "0";
+    public static String lastFeedback = "";
+    public static String cardGame = "";
     public static String cardGameRef = "";
 
     /**
@@ -30,9 +30,9 @@ public abstract class GameCache {
 
     private static boolean gameStarted = false;
     private static String bankMoney = "0";
-    private static String bankCoins = "0";
+    private static String stake = "0";
     private static String limitedHistory = "";
-    private static int starBalance = 2726;
+    private static int port = 2726;
     private static int noValue = -1;
 
 
@@ -41,45 +41,45 @@ public abstract class GameCache {
     private static ArrayList<PlayerInfo> gamePlayers = new ArrayList<PlayerInfo>();
 
 
-    private static int playerCount = 0;
+    private static int gameMode = 0;
 
     // Sent messages kept until the server acknowledges them.
     private static final Queue<String> pendingMessages = new LinkedList<String>();
 
-    public static void setStarBalance(int balance) {
-        GameCache.starBalance = balance;
+    public static void setPort(int port) {
+        GameCache.port = port;
     }
 
     public static void setPlayerName(String name) {
         GameCache.playerName = name;
     }
 
-    public static void setServiceEnabled(boolean serviceEnabled) {
-        GameCache.serviceEnabled = serviceEnabled;
+    public static void setSoundOn(boolean soundOn) {
+        GameCache.soundOn = soundOn;
     }
 
-    public static boolean isServiceEnabled() {
-        return serviceEnabled;
+    public static boolean isSoundOn() {
+        return soundOn;
     }
 
-    public static void setPlayerCount(int playerCount) {
-        GameCache.playerCount = playerCount;
+    public static void setGameMode(int gameMode) {
+        GameCache.gameMode = gameMode;
     }
 
     public static void setPlayerNick(String playerNick) {
         GameCache.playerNick = playerNick;
     }
 
-    public static void setConnectEnabled(boolean state) {
-        connectEnabled = state;
+    public static void setVibrationOn(boolean state) {
+        vibrationOn = state;
     }
 
-    public static boolean isConnectEnabled() {
-        return connectEnabled;
+    public static boolean isVibrationOn() {
+        return vibrationOn;
     }
 
     public static String getPlayerName() {
-        return new String(playerName);
+        return playerName;
     }
 
 
@@ -107,7 +107,7 @@ public abstract class GameCache {
 
 
     public static String getPlayerNick() {
-        return new String(playerNick);
+        return playerNick;
     }
 
 
@@ -127,8 +127,8 @@ public abstract class GameCache {
         }
     }
 
-    public static String getStatOne() {
-        return new String(statOne);
+    public static String getMoney() {
+        return money;
     }
 
     public static void parseGamePlayers(String inGames) {
@@ -145,40 +145,40 @@ public abstract class GameCache {
     }
 
     public static String getBankMoney() {
-        return new String(bankMoney);
+        return bankMoney;
     }
 
     /**
-     * Fewer than four fields leaves all four stats unchanged; extra fields are ignored. statFour
+     * Fewer than four fields leaves all four stats unchanged; extra fields are ignored. starCount
      * is later parsed as an integer by StarActivity.
      */
     public static void parseStats(String inGame) {
         String[] strings = inGame.split(Constants.markerOne);
         if (strings.length >= 4) {
-            statOne = strings[0];
-            statTwo = strings[1];
-            statThree = strings[2];
-            statFour = strings[3];
+            money = strings[0];
+            gameCount = strings[1];
+            winCount = strings[2];
+            starCount = strings[3];
         }
     }
 
-    public static String getBankCoins() {
-        return new String(bankCoins);
+    public static String getStake() {
+        return stake;
     }
 
     /**
-     * Needs at least two fields; otherwise money and coins keep their previous values.
+     * Needs at least two fields; otherwise bank money and stake keep their previous values.
      */
     public static void parseBank(String inGame) {
         String[] strings = inGame.split(Constants.markerOne);
         if (strings.length >= 2) {
             bankMoney = strings[0];
-            bankCoins = strings[1];
+            stake = strings[1];
         }
     }
 
-    public static String getStatTwo() {
-        return new String(statTwo);
+    public static String getGameCount() {
+        return gameCount;
     }
 
     public static void setLimitedHistory(String limitedHistory) {
@@ -191,13 +191,13 @@ public abstract class GameCache {
     }
 
 
-    public static String getStatThree() {
-        return new String(statThree);
+    public static String getWinCount() {
+        return winCount;
     }
 
 
-    public static String getStatFour() {
-        return new String(statFour);
+    public static String getStarCount() {
+        return starCount;
     }
 
     public static ArrayList<Game> getGameList() {
@@ -212,12 +212,12 @@ public abstract class GameCache {
         return new ArrayList<PlayerInfo>(gamePlayers);
     }
 
-    public static int getStarBalance() {
-        return new Integer(starBalance);
+    public static int getPort() {
+        return port;
     }
 
-    public static int getPlayerCount() {
-        return new Integer(playerCount);
+    public static int getGameMode() {
+        return gameMode;
     }
 
 

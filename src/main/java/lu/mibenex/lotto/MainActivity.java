@@ -120,10 +120,10 @@ public class MainActivity
         prefs.edit()
                 .putString("playerName", GameCache.getPlayerNick())
                 .putString("playerID", GameCache.getPlayerName())
-                .putBoolean("isSoundOn", GameCache.isServiceEnabled())
-                .putBoolean("isVibrationOn", GameCache.isConnectEnabled())
+                .putBoolean("isSoundOn", GameCache.isSoundOn())
+                .putBoolean("isVibrationOn", GameCache.isVibrationOn())
                 .putBoolean("isAdsShow", AdManager.isAdsEnabled())
-                .putInt("gameMode", GameCache.getPlayerCount())
+                .putInt("gameMode", GameCache.getGameMode())
                 .apply();
         Logger.log("save Player Setting");
     }
@@ -137,10 +137,10 @@ public class MainActivity
         prefs = getPreferences(MODE_PRIVATE);
         GameCache.setPlayerName(prefs.getString("playerID", "GUEST"));
         GameCache.setPlayerNick(prefs.getString("playerName", "GUEST"));
-        GameCache.setServiceEnabled(prefs.getBoolean("isSoundOn", true));
-        GameCache.setConnectEnabled(prefs.getBoolean("isVibrationOn", true));
+        GameCache.setSoundOn(prefs.getBoolean("isSoundOn", true));
+        GameCache.setVibrationOn(prefs.getBoolean("isVibrationOn", true));
         AdManager.setAdsEnabled(prefs.getBoolean("isAdsShow", true));
-        GameCache.setPlayerCount(prefs.getInt("gameMode", 0));
+        GameCache.setGameMode(prefs.getInt("gameMode", 0));
         Logger.log("load Player Settings");
     }
 
@@ -176,13 +176,13 @@ public class MainActivity
      */
     private void refreshViews()
     {
-        soundImage.setImageResource(soundIcons[(GameCache.isServiceEnabled() ? 1 : 0)]);
+        soundImage.setImageResource(soundIcons[(GameCache.isSoundOn() ? 1 : 0)]);
         adsImage.setImageResource(adsIcons[(AdManager.isAdsEnabled() ? 1 : 0)]);
         nameEditText.setText(GameCache.getPlayerNick());
-        gameCountView.setText(GameCache.getStatTwo());
-        winCountView.setText(GameCache.getStatThree());
-        starCountView.setText(GameCache.getStatFour());
-        moneyView.setText(GameCache.getStatOne());
+        gameCountView.setText(GameCache.getGameCount());
+        winCountView.setText(GameCache.getWinCount());
+        starCountView.setText(GameCache.getStarCount());
+        moneyView.setText(GameCache.getMoney());
         moneyView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.exit_scale));
     }
 
@@ -447,14 +447,14 @@ public class MainActivity
     public void listenerSoundMainActivity(View view)
     {
         SoundPlayer.playSecond();
-        if (GameCache.isServiceEnabled())
+        if (GameCache.isSoundOn())
         {
             ((ImageView) view).setImageResource(R.drawable.ic_volume_off_grey600_48dp);
-            GameCache.setServiceEnabled(false);
+            GameCache.setSoundOn(false);
         } else
         {
             ((ImageView) view).setImageResource(R.drawable.ic_volume_high_grey600_48dp);
-            GameCache.setServiceEnabled(true);
+            GameCache.setSoundOn(true);
         }
         savePlayerSettings();
     }

@@ -83,14 +83,14 @@ public class MessageAnalyzer {
 
             case 104:
                 if (inListGames.length > 1) {
-                    GameCache.cardGameId = inListGames[1];
+                    GameCache.cardGame = inListGames[1];
                     Logger.log("CARD_GAME = " + inListGames[1]);
                 }
                 break;
 
             case 103:
                 if (inListGames.length > 1) {
-                    GameCache.cardGameId = inListGames[1];
+                    GameCache.cardGame = inListGames[1];
                     Lotto.getInstance().sendBroadcast(new Intent(Constants.getSecretKey() + "103").putExtra(String.valueOf(103), inListGames[1]));
                     Logger.log("CARD_GAME_RECONNECT = " + inListGames[1]);
                 }

@@ -21,12 +21,12 @@ public class SoundPlayer {
     }
 
     /**
-     * Plays only when the GameCache service flag is on. Any exception is swallowed, including the
+     * Plays only when the GameCache sound flag is on. Any exception is swallowed, including the
      * one from a null player after releaseAll().
      */
     public static void playFirst() {
 
-        if (GameCache.isServiceEnabled()) {
+        if (GameCache.isSoundOn()) {
             try {
                 firstPlayer.start();
             } catch (Exception e) {
@@ -37,7 +37,7 @@ public class SoundPlayer {
 
     public static void playSecond() {
 
-        if (GameCache.isServiceEnabled()) {
+        if (GameCache.isSoundOn()) {
             try {
                 secondPlayer.start();
 

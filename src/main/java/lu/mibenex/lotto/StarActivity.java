@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 /**
- * Store screen with five fixed star amounts; a choice reaches the server only when the fourth stat
+ * Store screen with five fixed star amounts; a choice reaches the server only when the star count
  * is at least that amount.
  */
 public class StarActivity extends Activity {
@@ -31,9 +31,9 @@ public class StarActivity extends Activity {
     public void listener_5_StarActivity(View x) {
         SoundPlayer.playSecond();
 
-        // The fourth stat is kept as server text, so it must parse as an integer here or
+        // The star count is kept as server text, so it must parse as an integer here or
         // Integer.valueOf throws NumberFormatException.
-        if ( 5 <= Integer.valueOf(GameCache.getStatFour())) {
+        if ( 5 <= Integer.valueOf(GameCache.getStarCount())) {
             new MessageSender().sendStars(5);
             this.finish();
         } else {
@@ -51,7 +51,7 @@ public class StarActivity extends Activity {
     public void listener_7_StarActivity(View x) {
         SoundPlayer.playSecond();
 
-        if (7 <= Integer.valueOf(GameCache.getStatFour())) {
+        if (7 <= Integer.valueOf(GameCache.getStarCount())) {
 
             // The amount sent equals the threshold just checked; keep the two numbers in step when
             // adding a tier.
@@ -70,7 +70,7 @@ public class StarActivity extends Activity {
     public void listener_10_StarActivity(View x) {
         SoundPlayer.playSecond();
 
-        if (10 <= Integer.valueOf(GameCache.getStatFour())) {
+        if (10 <= Integer.valueOf(GameCache.getStarCount())) {
 
             new MessageSender().sendStars(10);
 
@@ -87,7 +87,7 @@ public class StarActivity extends Activity {
     public void listener_14_StarActivity(View x) {
         SoundPlayer.playSecond();
 
-        if (14 <= Integer.valueOf(GameCache.getStatFour())) {
+        if (14 <= Integer.valueOf(GameCache.getStarCount())) {
 
             new MessageSender().sendStars(14);
 
@@ -104,7 +104,7 @@ public class StarActivity extends Activity {
     public void listener_30_StarActivity(View x) {
         SoundPlayer.playSecond();
 
-        if (30 <= Integer.valueOf(GameCache.getStatFour())) {
+        if (30 <= Integer.valueOf(GameCache.getStarCount())) {
 
             new MessageSender().sendStars(30);
 

@@ -53,7 +53,7 @@ public abstract class AppTest {
         for (String sound : new String[]{"2131099648", "2131099650"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://lu.mibenex.lotto/" + sound), new ShadowMediaPlayer.MediaInfo(100, 0));
         }
-        GameCache.setServiceEnabled(true);
+        GameCache.setSoundOn(true);
         new SoundPlayer();
         AdManager.setAdsEnabled(true);
         ChatActivity.setConnecting(true);

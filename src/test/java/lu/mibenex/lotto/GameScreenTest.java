@@ -211,7 +211,7 @@ public class GameScreenTest extends AppTest {
         GameActivity game = startGame().get();
         click(game, R.id.sound_game_activity);
         idle();
-        assertFalse(GameCache.isServiceEnabled());
+        assertFalse(GameCache.isSoundOn());
         assertEquals(R.drawable.ic_volume_off_grey600_24dp, shadowOf(((ImageView) game.findViewById(R.id.sound_game_activity)).getDrawable()).getCreatedFromResId());
         assertFalse(MainScreenTest.prefs().getBoolean("isSoundOn", true));
     }

@@ -115,16 +115,16 @@ public class MainScreenTest extends AppTest {
         assertEquals(R.drawable.ic_volume_high_grey600_48dp, icon(main, R.id.imageView_sound_main_activity));
         click(main, R.id.imageView_sound_main_activity);
         click(main, R.id.imageView_ads_main_activity);
-        assertFalse(GameCache.isServiceEnabled());
+        assertFalse(GameCache.isSoundOn());
         assertFalse(AdManager.isAdsEnabled());
         assertEquals(View.GONE, main.findViewById(R.id.bannerMainActivityRelativeLayout).getVisibility());
         first.pause().stop().destroy();
 
-        GameCache.setServiceEnabled(true);
+        GameCache.setSoundOn(true);
         AdManager.setAdsEnabled(true);
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         peer.next("206");
-        assertFalse(GameCache.isServiceEnabled());
+        assertFalse(GameCache.isSoundOn());
         assertFalse(AdManager.isAdsEnabled());
         assertEquals(R.drawable.ic_volume_off_grey600_48dp, icon(next, R.id.imageView_sound_main_activity));
         assertEquals(R.drawable.ic_filmstrip_off_grey600_48dp, icon(next, R.id.imageView_ads_main_activity));

@@ -22,12 +22,12 @@ public class RulesTest extends AppTest {
 
         GameCache.parseStats("100" + M1 + "2" + M1 + "1" + M1 + "9");
         GameCache.parseStats("5" + M1 + "5" + M1 + "5");
-        assertEquals("100", GameCache.getStatOne());
-        assertEquals("9", GameCache.getStatFour());
+        assertEquals("100", GameCache.getMoney());
+        assertEquals("9", GameCache.getStarCount());
         GameCache.parseBank("300" + M1 + "100");
         GameCache.parseBank("1");
         assertEquals("300", GameCache.getBankMoney());
-        assertEquals("100", GameCache.getBankCoins());
+        assertEquals("100", GameCache.getStake());
     }
 
     @Test
@@ -36,7 +36,7 @@ public class RulesTest extends AppTest {
         serverSends("122");
         new MessageAnalyzer("122" + SEP);
         serverSends("999", "x");
-        assertEquals("100", GameCache.getStatOne());
+        assertEquals("100", GameCache.getMoney());
     }
 
     @Test
@@ -53,7 +53,7 @@ public class RulesTest extends AppTest {
         GameCache.parsePrepareGamePlayers("p1" + M1 + "Ann");
         serverSends("104", "0" + M1 + "5" + M2 + "0");
         serverSends("102");
-        assertEquals("0" + M1 + "5" + M2 + "0", GameCache.cardGameId);
+        assertEquals("0" + M1 + "5" + M2 + "0", GameCache.cardGame);
         assertTrue(GameCache.getPrepareGamePlayers().isEmpty());
         assertEquals(".GameActivity", nextScreen());
     }
