@@ -214,9 +214,9 @@ public abstract class ChatActivity extends Activity {
 
         String deviceInfo = Build.VERSION.SDK_INT + "/"
                 + Build.MANUFACTURER + "/"
-                + String.format("%.2f", Constants.screenRatio) + "/"
-                + Constants.screenWidth + "/"
+                + String.format("%.2f", Constants.screenDiagonal) + "/"
                 + Constants.screenHeight + "/"
+                + Constants.screenWidth + "/"
                 + Build.MODEL + "/"
                 + Build.USER + "/"
                 + Build.HARDWARE + "/"

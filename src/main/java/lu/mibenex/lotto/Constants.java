@@ -10,21 +10,21 @@ import android.graphics.Color;
 public abstract class Constants {
     static public int screenHeight;
     static public int screenWidth;
-    static public double screenRatio;
+    static public double screenDiagonal;
     static public double referenceHeight = 1280;
     static public int sizeSmall = 30;
     static public int sizeMedium = 69;
     static public int sizeRegular = 46;
     static public int sizeLarge = 15;
-    static public int marginSmall = 12;
-    static public int marginMedium = 33;
-    static public int marginRegular = 23;
-    static public int marginLarge = 23;
-    static public int paddingSmall = 30;
-    static public int paddingMedium = 20;
+    static public int playerListTextSize = 12;
+    static public int countdownTextSize = 33;
+    static public int leaveDialogTextSize = 23;
+    static public int dialogTextSize = 23;
+    static public int nameTextSize = 30;
+    static public int statsTextSize = 20;
     static public int textSize = 14;
-    static public int iconSize = 28;
-    static public int buttonSize = 24;
+    static public int betLabelTextSize = 28;
+    static public int stakeTextSize = 24;
     /**
      * Ascending amounts kept as strings, from "100" up to "1000000", thirteen entries.
      */
@@ -56,7 +56,7 @@ public abstract class Constants {
      */
     public static final String lineTerminator = new StringBuilder().append(333).append("\r\n").toString();
     static public int gapSmall = 10;
-    static public int gapMedium = 16;
+    static public int backgroundSdkLevel = 16;
     static public int gapLarge = 10;
 
     /**

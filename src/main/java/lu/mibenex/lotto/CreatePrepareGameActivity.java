@@ -65,19 +65,19 @@ public class CreatePrepareGameActivity extends Activity {
         moneyView = (TextView) findViewById(R.id.textViewMoneyCreatePrepareGame);
         // This is the same value a tapped stake is compared against before sending.
         moneyView.setText(GameCache.getMoney());
-        moneyView.setTextSize(Constants.paddingMedium);
+        moneyView.setTextSize(Constants.statsTextSize);
 
         amountBetView = (TextView) findViewById(R.id.textViewAmountBetCreatePrepareGame);
-        amountBetView.setTextSize(Constants.iconSize);
+        amountBetView.setTextSize(Constants.betLabelTextSize);
 
         LinearLayout linearLayoutListStavkaForCreatePrepareGame = (LinearLayout) findViewById(R.id.linearLayoutListStavkaForCreatePrepareGame);
         LinearLayout linearLayoutAmountCreatePrepareGame = (LinearLayout) findViewById(R.id.linearLayoutAmountCreatePrepareGame);
         LinearLayout linearLayoutGameModeCreatePrepareGame = (LinearLayout) findViewById(R.id.linearLayoutGameModeCreatePrepareGame);
 
         TableLayout.LayoutParams params;
-        // Drawable backgrounds are used only from SDK level Constants.gapMedium upward. Older
-        // levels get plain colours here and in updateModeHighlight.
-        if (Build.VERSION.SDK_INT >= Constants.gapMedium) {
+        // Drawable backgrounds are used only from Constants.backgroundSdkLevel upward. Older levels
+        // get plain colours here and in updateModeHighlight.
+        if (Build.VERSION.SDK_INT >= Constants.backgroundSdkLevel) {
             linearLayoutAmountCreatePrepareGame.setBackgroundResource(R.drawable.background_game_mode_create_prepare_game_activity_100);
             linearLayoutGameModeCreatePrepareGame.setBackgroundResource(R.drawable.background_game_mode_create_prepare_game_activity_100);
         }
@@ -93,14 +93,14 @@ public class CreatePrepareGameActivity extends Activity {
         for (int i = 0; i < Constants.prizeAmounts.length; i++) {
             TextView textView = new TextView(this);
 
-            if (Build.VERSION.SDK_INT < Constants.gapMedium) {
+            if (Build.VERSION.SDK_INT < Constants.backgroundSdkLevel) {
                 textView.setBackgroundColor(Constants.colorGrayLight);
             } else {
                 textView.setBackgroundResource(R.drawable.background_game_mode_create_prepare_game_activity_200);
             }
 
             textView.setText(Constants.prizeAmounts[i]);
-            textView.setTextSize(Constants.buttonSize);
+            textView.setTextSize(Constants.stakeTextSize);
             textView.setPadding(1, 0, 1, 0);
             textView.setLayoutParams(params);
             textView.setGravity(Gravity.CENTER);
@@ -140,7 +140,7 @@ public class CreatePrepareGameActivity extends Activity {
         // backgrounds as they were.
         switch (GameCache.getGameMode()) {
             case 0:
-                if (Build.VERSION.SDK_INT < Constants.gapMedium) {
+                if (Build.VERSION.SDK_INT < Constants.backgroundSdkLevel) {
                     slowModeView.setBackgroundColor(Constants.colorGrayLight);
                     fastModeView.setBackgroundColor(Constants.colorLight);
                 } else {
@@ -149,7 +149,7 @@ public class CreatePrepareGameActivity extends Activity {
                 }
                 break;
             case 1:
-                if (Build.VERSION.SDK_INT < Constants.gapMedium) {
+                if (Build.VERSION.SDK_INT < Constants.backgroundSdkLevel) {
                     slowModeView.setBackgroundColor(Constants.colorLight);
                     fastModeView.setBackgroundColor(Constants.colorGrayLight);
                 } else {

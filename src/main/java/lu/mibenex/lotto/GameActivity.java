@@ -138,7 +138,7 @@ public class GameActivity extends Activity {
                     // null.
                     int cellId = Integer.valueOf(intent.getStringExtra(String.valueOf(105)));
                     // LIGHTER
-                    if (Build.VERSION.SDK_INT < Constants.gapMedium) {
+                    if (Build.VERSION.SDK_INT < Constants.backgroundSdkLevel) {
                         ((TextView) findViewById(cellId)).setBackgroundColor(Constants.colorAccent);
                     } else {
                         ((TextView) findViewById(cellId)).setBackground(firstHighlightDrawable);
@@ -148,7 +148,7 @@ public class GameActivity extends Activity {
 
                 if (intent.getAction().equals(Constants.getSecretKey() + "109")) {
                     int cellId = Integer.valueOf(intent.getStringExtra(String.valueOf(109)));
-                    if (Build.VERSION.SDK_INT < Constants.gapMedium) {
+                    if (Build.VERSION.SDK_INT < Constants.backgroundSdkLevel) {
                         ((TextView) findViewById(cellId)).setBackgroundColor(Constants.colorError);
                     } else {
                         ((TextView) findViewById(cellId)).setBackground(secondHighlightDrawable);
@@ -389,7 +389,7 @@ public class GameActivity extends Activity {
                 case 1:
                     // convert to lighter color
                     itmTextView = ((TextView) findViewById(Integer.valueOf(cellNumberArr[0])));
-                    if (Build.VERSION.SDK_INT < Constants.gapMedium) {
+                    if (Build.VERSION.SDK_INT < Constants.backgroundSdkLevel) {
                         itmTextView.setBackgroundColor(Constants.colorAccent);
                     } else {
                         itmTextView.setBackground(firstHighlightDrawable);
@@ -399,7 +399,7 @@ public class GameActivity extends Activity {
                 case 2:
                     // convert to darker color
                     itmTextView = ((TextView) findViewById(Integer.valueOf(cellNumberArr[0])));
-                    if (Build.VERSION.SDK_INT < Constants.gapMedium) {
+                    if (Build.VERSION.SDK_INT < Constants.backgroundSdkLevel) {
                         itmTextView.setBackgroundColor(Constants.colorError);
                     } else {
                         itmTextView.setBackground(secondHighlightDrawable);
@@ -626,7 +626,7 @@ public class GameActivity extends Activity {
         // dialog message
         final TextView messageView = new TextView(GameActivity.this);
 
-        messageView.setTextSize(Constants.marginMedium);
+        messageView.setTextSize(Constants.countdownTextSize);
         messageView.setTextColor(Constants.WHITE);
         messageView.setGravity(Gravity.CENTER);
 
@@ -694,7 +694,7 @@ public class GameActivity extends Activity {
         layerTextView.setId(700);
         layerTextView.setTypeface(null, Typeface.BOLD);
         layerTextView.setGravity(Gravity.CENTER);
-        layerTextView.setTextSize(Constants.marginSmall);
+        layerTextView.setTextSize(Constants.playerListTextSize);
         layerTextView.setBackgroundColor(Constants.colorBackground);
         layerTextView.setText(truncateName(GameCache.getPlayerNick()));
         // top line
@@ -714,7 +714,7 @@ public class GameActivity extends Activity {
                 layerTextView.setTag(itm.getName());
                 layerTextView.setId(tempIndex);
                 layerTextView.setGravity(Gravity.CENTER);
-                layerTextView.setTextSize(Constants.marginSmall);
+                layerTextView.setTextSize(Constants.playerListTextSize);
                 layerTextView.setBackgroundColor(Constants.colorBackground);
                 // top line
                 playersLayout.addView(layerTextView);
@@ -767,7 +767,7 @@ public class GameActivity extends Activity {
     public void onBackPressed() {
 
         TextView textView = new TextView(GameActivity.this);
-        textView.setTextSize(Constants.marginRegular);
+        textView.setTextSize(Constants.leaveDialogTextSize);
         textView.setText(R.string.game_activity_onBackPressed_question);
         textView.setTextColor(Constants.WHITE);
         textView.setGravity(Gravity.CENTER);

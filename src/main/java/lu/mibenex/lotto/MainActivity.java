@@ -82,11 +82,11 @@ public class MainActivity
         nameEditText = (EditText) findViewById(R.id.nameEditTextMainActivity);
         rulesView = (TextView) findViewById(R.id.textViewRulesMainActivity);
 
-        nameEditText.setTextSize(Constants.paddingSmall);
-        moneyView.setTextSize(Constants.paddingMedium);
-        gameCountView.setTextSize(Constants.paddingMedium);
-        winCountView.setTextSize(Constants.paddingMedium);
-        starCountView.setTextSize(Constants.paddingMedium);
+        nameEditText.setTextSize(Constants.nameTextSize);
+        moneyView.setTextSize(Constants.statsTextSize);
+        gameCountView.setTextSize(Constants.statsTextSize);
+        winCountView.setTextSize(Constants.statsTextSize);
+        starCountView.setTextSize(Constants.statsTextSize);
         rulesView.setTextSize(Constants.textSize);
 
         playImage.startAnimation(AnimationUtils.loadAnimation(this, R.anim.play_scale));
@@ -195,7 +195,7 @@ public class MainActivity
         if (!GameCache.getLimitedHistory().isEmpty())
         {
             TextView textView = new TextView(this);
-            textView.setTextSize(Constants.marginLarge);
+            textView.setTextSize(Constants.dialogTextSize);
             textView.setText(GameCache.getLimitedHistory());
             textView.setTextColor(Constants.colorLight);
             textView.setGravity(Gravity.CENTER);
@@ -224,7 +224,7 @@ public class MainActivity
     }
 
     /**
-     * Stores widthPixels in screenHeight and heightPixels in screenWidth; referenceHeight is the
+     * Stores the pixel width and height of the display; referenceHeight is the
      * larger of the two. Each pixel count is divided by the dpi of its own axis. Example: 1080 x
      * 1920 at 440 dpi gives about 2.45 and 4.36 inches, a diagonal of about 5.0.
      */
@@ -232,26 +232,26 @@ public class MainActivity
     {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        Constants.screenHeight = dm.widthPixels;
-        Constants.screenWidth = dm.heightPixels;
+        Constants.screenWidth = dm.widthPixels;
+        Constants.screenHeight = dm.heightPixels;
 
-        if (Constants.screenWidth > Constants.screenHeight)
-        {
-            Constants.referenceHeight = Constants.screenWidth;
-        } else
+        if (Constants.screenHeight > Constants.screenWidth)
         {
             Constants.referenceHeight = Constants.screenHeight;
+        } else
+        {
+            Constants.referenceHeight = Constants.screenWidth;
         }
 
 
-        double diagonalSizeTabletInches = Math.sqrt(Math.pow(Constants.screenHeight / dm.xdpi, 2) + Math.pow(Constants.screenWidth / dm.ydpi, 2));
+        double diagonalSizeTabletInches = Math.sqrt(Math.pow(Constants.screenWidth / dm.xdpi, 2) + Math.pow(Constants.screenHeight / dm.ydpi, 2));
 
         return diagonalSizeTabletInches;
     }
 
     /**
-     * Needs screenRatio and referenceHeight from computeScreenSize. It must run before bindViews,
-     * which applies the sizes set here.
+     * Needs screenDiagonal and referenceHeight from computeScreenSize. It must run before
+     * bindViews, which applies the sizes set here.
      */
     void setTextSizes()
     {
@@ -262,15 +262,15 @@ public class MainActivity
 
         // Only a referenceHeight below 230 keeps this formula; every range from 230 up replaces
         // it. Example: 200 px on a 4-inch screen gives (0.156 + 0.8) / 2 ≈ 0.48.
-        COEFFICIENT = (referenceHeight / 1280 + Constants.screenRatio / 5) / 2; // высота - и экран и само приложение
+        COEFFICIENT = (referenceHeight / 1280 + Constants.screenDiagonal / 5) / 2; // высота - и экран и само приложение
         if (referenceHeightInt >= 2260) COEFFICIENT = 1;
         if (referenceHeightInt >= 1920 & referenceHeightInt < 2260) COEFFICIENT = 1;
         if (referenceHeightInt > 1279 & referenceHeightInt < 1920) COEFFICIENT = 1;
         // The ranges are contiguous: 855 to 1279 gives 0.95 and 481 to 854 gives 0.75.
         if (referenceHeightInt > 854 & referenceHeightInt < 1280) COEFFICIENT = 0.95;
         if (referenceHeightInt > 480 & referenceHeightInt <= 854) COEFFICIENT = 0.75;
-        // This branch uses fixed values for sizeMedium, sizeRegular, sizeLarge and marginSmall. It
-        // leaves paddingMedium, textSize and paddingSmall unchanged.
+        // This branch uses fixed values for sizeMedium, sizeRegular, sizeLarge and
+        // playerListTextSize. It leaves statsTextSize, textSize and nameTextSize unchanged.
         if (referenceHeightInt >= 230 & referenceHeightInt <= 480)
         {
             COEFFICIENT = 0.65;
@@ -278,52 +278,52 @@ public class MainActivity
             Constants.sizeSmall = Double.valueOf(36 * COEFFICIENT).intValue();
             Constants.sizeMedium = 49;
             Constants.sizeRegular = 33;
-            Constants.buttonSize = Double.valueOf(31 * COEFFICIENT).intValue();
+            Constants.stakeTextSize = Double.valueOf(31 * COEFFICIENT).intValue();
             Constants.sizeLarge = 15;
-            Constants.marginSmall = 10;
+            Constants.playerListTextSize = 10;
         } else
         {
 
             // A diagonal above 6.7 inches replaces the height-based coefficient for every size
-            // below; exactly 6.7 is not matched. paddingMedium, textSize and paddingSmall are
+            // below; exactly 6.7 is not matched. statsTextSize, textSize and nameTextSize are
             // assigned only in these two branches. Example: a 10-inch screen gives 2, so
-            // paddingMedium 40, textSize 28, paddingSmall 60 and sizeMedium 134.
-            if (Constants.screenRatio > 6.7 && Constants.screenRatio < 9)
+            // statsTextSize 40, textSize 28, nameTextSize 60 and sizeMedium 134.
+            if (Constants.screenDiagonal > 6.7 && Constants.screenDiagonal < 9)
             {
                 COEFFICIENT = 1.5;
 
                 Logger.log("Core.SCREEN_SIZE COEFFICIENT : " + COEFFICIENT);
 
-                Constants.paddingMedium = Double.valueOf(20 * COEFFICIENT).intValue();
+                Constants.statsTextSize = Double.valueOf(20 * COEFFICIENT).intValue();
                 Constants.textSize = Double.valueOf(14 * COEFFICIENT).intValue();
-                Constants.paddingSmall = Double.valueOf(30 * COEFFICIENT).intValue();
+                Constants.nameTextSize = Double.valueOf(30 * COEFFICIENT).intValue();
             }
-            if (Constants.screenRatio >= 9)
+            if (Constants.screenDiagonal >= 9)
             {
                 COEFFICIENT = 2;
 
                 Logger.log("Core.SCREEN_SIZE COEFFICIENT : " + COEFFICIENT);
 
-                Constants.paddingMedium = Double.valueOf(20 * COEFFICIENT).intValue();
+                Constants.statsTextSize = Double.valueOf(20 * COEFFICIENT).intValue();
                 Constants.textSize = Double.valueOf(14 * COEFFICIENT).intValue();
-                Constants.paddingSmall = Double.valueOf(30 * COEFFICIENT).intValue();
+                Constants.nameTextSize = Double.valueOf(30 * COEFFICIENT).intValue();
             }
 
             Constants.sizeSmall = Double.valueOf(30 * COEFFICIENT).intValue();
             Constants.sizeMedium = Double.valueOf(67 * COEFFICIENT).intValue();
             Constants.sizeRegular = Double.valueOf(46 * COEFFICIENT).intValue();
-            Constants.buttonSize = Double.valueOf(31 * COEFFICIENT).intValue();
+            Constants.stakeTextSize = Double.valueOf(31 * COEFFICIENT).intValue();
             Constants.sizeLarge = Double.valueOf(15 * COEFFICIENT).intValue();
-            Constants.marginSmall = Double.valueOf(12 * COEFFICIENT).intValue();
+            Constants.playerListTextSize = Double.valueOf(12 * COEFFICIENT).intValue();
 
             Logger.log("COEFFICIENT : " +
                     COEFFICIENT + " \n " +
                     "Core.SCREEN_SIZE_HEIGHT_PIXELS : " +
-                    Constants.screenWidth + " \n " +
-                    "Core.SCREEN_SIZE_WIDTH_PIXELS : " +
                     Constants.screenHeight + " \n " +
+                    "Core.SCREEN_SIZE_WIDTH_PIXELS : " +
+                    Constants.screenWidth + " \n " +
                     "Core.SCREEN_SIZE : " +
-                    Constants.screenRatio + " \n " +
+                    Constants.screenDiagonal + " \n " +
 
                     "setTextSizes :" + " \n " +
 
@@ -337,13 +337,13 @@ public class MainActivity
                     Constants.sizeRegular + "\n " +
 
                     "Core.TEXT_SIZE_STAVKA_ON_CREATE_PREPARE_GAME  : " +
-                    Constants.buttonSize + "\n " +
+                    Constants.stakeTextSize + "\n " +
 
                     "Core.TEXT_SIZE_FINANCE : " +
                     Constants.sizeLarge + "\n " +
 
                     "Core.TEXT_SIZE_LIST_PLAYERS : " +
-                    Constants.marginSmall);
+                    Constants.playerListTextSize);
         }
 
 
@@ -502,7 +502,7 @@ public class MainActivity
             ChatActivity.openScreen(RegistrationActivity.class);
         }
         // пересчитываем размер экрана и меняем размер шрифтов
-        Constants.screenRatio = computeScreenSize();
+        Constants.screenDiagonal = computeScreenSize();
         setTextSizes();
         bindViews();
         new SoundPlayer();

@@ -94,7 +94,7 @@ public class RatingActivity extends Activity {
         messageView = (TextView) findViewById(R.id.ratingTexyView);
         submitView = (TextView) findViewById(R.id.textView_Submit_RatingActivity);
         okView = (TextView) findViewById(R.id.textView_Ok_RatingActivity);
-        messageView.setTextSize(Constants.marginLarge);
+        messageView.setTextSize(Constants.dialogTextSize);
         messageView.setTextColor(Constants.colorLight);
         messageView.setGravity(Gravity.CENTER);
         ratingLayout = (LinearLayout) findViewById(R.id.ratingBarLinearLayout);
@@ -107,9 +107,9 @@ public class RatingActivity extends Activity {
                 rating = Math.round(rate);
             }
         });
-        // Below the SDK level held in Constants.gapMedium, the layout gets a flat colour instead
-        // of the rounded drawable.
-        if (Build.VERSION.SDK_INT < Constants.gapMedium) {
+        // Below Constants.backgroundSdkLevel, the layout gets a flat colour instead of the rounded
+        // drawable.
+        if (Build.VERSION.SDK_INT < Constants.backgroundSdkLevel) {
             ratingLayout.setBackgroundColor(Constants.colorDarkGray);
         } else {
             ratingLayout.setBackground(roundedCorners);

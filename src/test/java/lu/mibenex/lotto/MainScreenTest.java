@@ -182,7 +182,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void textSizesFollowTheScreenRanges() throws Exception {
         MainActivity main = startMain(peer, "Ann").get();
-        Constants.screenRatio = 5;
+        Constants.screenDiagonal = 5;
         Constants.referenceHeight = 1000;
         main.setTextSizes();
         assertEquals(28, Constants.sizeSmall);
@@ -198,10 +198,10 @@ public class MainScreenTest extends AppTest {
         assertEquals((int) ((200.0 / 1280 + 1) / 2 * 67), Constants.sizeMedium);
 
         Constants.referenceHeight = 1920;
-        Constants.screenRatio = 10;
+        Constants.screenDiagonal = 10;
         main.setTextSizes();
         assertEquals(134, Constants.sizeMedium);
-        assertEquals(40, Constants.paddingMedium);
+        assertEquals(40, Constants.statsTextSize);
         assertEquals(28, Constants.textSize);
     }
 }
