@@ -17,9 +17,9 @@ import java.util.regex.Pattern;
  * connect threads and read by their loops.
  */
 public abstract class ChatActivity extends Activity {
-    public static boolean keepConnecting;
+    public static boolean lobbyShown;
     public static boolean stopRequested;
-    public static boolean pending;
+    public static boolean gameActivityAvailable;
     private static boolean connecting = false;
     private static boolean chatActive = true;
     private static boolean reconnecting = false;

@@ -282,17 +282,17 @@ public class GameActivity extends Activity {
 
 
     /**
-     * Converts a cell index to the name of its card line.
+     * Converts a row index to the name of its card line.
      *
-     * @param bochonokName cell index
+     * @param rowIndex row index over the three cards
      * @return String
      */
-    String getLineName(int bochonokName) {
+    String getLineName(int rowIndex) {
         // Values 0 to 8 match the running row counter in createCardGame, where 0, 3 and 6 are the
         // first rows of the three cards. For example, 4 is the middle row of the second card. Any
         // other value gives an empty string.
         String result = "";
-        switch (bochonokName) {
+        switch (rowIndex) {
             case 0:
             case 3:
             case 6:
@@ -356,19 +356,19 @@ public class GameActivity extends Activity {
 
 
     /**
-     * borderIndexes is a list of entries split by markerThree. Each entry is "cellId markerOne
+     * card is a list of entries split by markerThree. Each entry is "cellId markerOne
      * number markerTwo status". Cell ids must be ones created in createCardGame, or findViewById
      * returns null.
      */
-    public void setCardGame(String borderIndexes) {
+    public void setCardGame(String card) {
 
         Logger.log("GameActivity setCardGame ");
 
         // cycle from game card
-        String[] rootBoundsArr = borderIndexes.split(Constants.markerThree);
+        String[] cells = card.split(Constants.markerThree);
         TextView itmTextView;
 
-        for (String itm : rootBoundsArr) {
+        for (String itm : cells) {
             // cell part and status of cell
             String[] cellStatusArr = itm.split(Constants.markerTwo);
 
@@ -824,10 +824,10 @@ public class GameActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The receiver is registered in onCreate and released only here. ChatActivity.pending is
-        // true from onResume until this point.
+        // The receiver is registered in onCreate and released only here. gameActivityAvailable
+        // is true from onResume until this point.
         unregisterReceiver(actionReceiver);
-        ChatActivity.pending = false;
+        ChatActivity.gameActivityAvailable = false;
         AdManager.showInterstitial();
         Logger.log("GameActivity onDestroy ");
     }
@@ -842,7 +842,7 @@ public class GameActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        ChatActivity.pending = true;
+        ChatActivity.gameActivityAvailable = true;
         Logger.log("GameActivity onResume ");
     }
 }

@@ -35,13 +35,13 @@ public class MessageAnalyzer {
 
             case 106:
                 if (inListGames.length > 1) {
-                    // The payload is forwarded only while ChatActivity.pending is true; otherwise
-                    // a leave message is sent instead.
-                    if (ChatActivity.pending) {
+                    // The payload is forwarded only while the game screen is available; otherwise a
+                    // leave message is sent instead.
+                    if (ChatActivity.gameActivityAvailable) {
                         Lotto.getInstance().sendBroadcast(new Intent(Constants.getSecretKey() + "106").putExtra(String.valueOf(106), inListGames[1]));
                     } else {
                         new MessageSender().sendLeave();
-                        Logger.log(" AnalyzerInputStream -> CURRENT_BOCHONOK_FROM_MESHOK  if (StartChatClient.isGameActivityAvailable) : " + ChatActivity.pending);
+                        Logger.log(" AnalyzerInputStream -> CURRENT_BOCHONOK_FROM_MESHOK  if (StartChatClient.isGameActivityAvailable) : " + ChatActivity.gameActivityAvailable);
                     }
                 }
                 break;

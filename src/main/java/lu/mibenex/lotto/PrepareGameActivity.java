@@ -98,9 +98,9 @@ public class PrepareGameActivity
     {
         super.onPause();
         Logger.log("PrepareGameActivity   onPause and FINISH() ");
-        // keepConnecting is true only between onResume and onPause, the same window in which the
+        // lobbyShown is true only between onResume and onPause, the same window in which the
         // receiver is registered.
-        ChatActivity.keepConnecting = false;
+        ChatActivity.lobbyShown = false;
         unregisterReceiver(receiver);
         // Removing the banner keeps onResume from adding a second one.
         bannerLayout.removeAllViews();
@@ -110,7 +110,7 @@ public class PrepareGameActivity
     protected void onResume()
     {
         super.onResume();
-        ChatActivity.keepConnecting = true;
+        ChatActivity.lobbyShown = true;
         registerReceiver(receiver, filter);
         bannerLayout.addView(AdManager.loadBanner1(3));
         updateBanner();

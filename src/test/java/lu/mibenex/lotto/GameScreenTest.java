@@ -221,12 +221,12 @@ public class GameScreenTest extends AppTest {
         startGame().pause().stop().destroy();
         idle();
         peer.next("250", "ca-app-pub-0000000000000000/0000000004", "8");
-        assertFalse(ChatActivity.pending);
+        assertFalse(ChatActivity.gameActivityAvailable);
     }
 
     @Test
     public void drawnNumberOutsideAGameLeavesIt() throws Exception {
-        ChatActivity.pending = false;
+        ChatActivity.gameActivityAvailable = false;
         serverSends("106", "5");
         peer.next("207");
         serverSends("106");
