@@ -1,6 +1,7 @@
 package lu.mibenex.lotto;
 
 import android.graphics.Color;
+import android.os.Build;
 
 /**
  * Shared screen metrics, sizes, colours and wire-format strings. The int sizes are non-final, so
@@ -56,7 +57,7 @@ public abstract class Constants {
      */
     public static final String lineTerminator = new StringBuilder().append(333).append("\r\n").toString();
     static public int gapSmall = 10;
-    static public int backgroundSdkLevel = 16;
+    static public int backgroundSdkLevel = Build.VERSION_CODES.JELLY_BEAN;
     static public int gapLarge = 10;
 
     /**

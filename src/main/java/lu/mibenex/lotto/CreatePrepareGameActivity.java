@@ -118,9 +118,9 @@ public class CreatePrepareGameActivity extends Activity {
                             new MessageSender().sendCreateGame(((TextView) view).getText().toString(), GameCache.getGameMode());
                             finish();
                         } else {
-                            // A duration of -1 is Snackbar.LENGTH_SHORT. After the message the
-                            // player is taken to the purchase screen instead of staying here.
-                            Snackbar.make(view, CreatePrepareGameActivity.this.getString(R.string.inapp_monney_message), -1).show();
+                            // After the message the player is taken to the purchase screen instead
+                            // of staying here.
+                            Snackbar.make(view, CreatePrepareGameActivity.this.getString(R.string.inapp_monney_message), Snackbar.LENGTH_SHORT).show();
                             ChatActivity.openScreen(InnAppActivity.class);
                         }
                     } else {

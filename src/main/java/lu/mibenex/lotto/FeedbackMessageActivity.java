@@ -28,8 +28,7 @@ public class FeedbackMessageActivity extends AppCompatActivity {
         // whitespace-only input count as empty.
         String msg = text.getText().toString().trim().replaceAll("\\r\\n|\\r|\\n", " ");
         if (msg.isEmpty()) {
-            // A duration of 0 is Snackbar.LENGTH_LONG.
-            Snackbar.make(view, this.getString(R.string.empty_message), 0).show();
+            Snackbar.make(view, this.getString(R.string.empty_message), Snackbar.LENGTH_LONG).show();
         } else {
             GameCache.lastFeedback = msg;
             new MessageSender().sendFeedback(msg);
